@@ -1,0 +1,8 @@
+package norvozo.calculator.photo.vault.modules.cal
+
+enum class OperatorType {
+    DIVIDE,
+    MULTIPLY,
+    MINUS,
+    PLUS
+}

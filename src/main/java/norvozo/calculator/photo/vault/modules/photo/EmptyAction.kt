@@ -1,0 +1,11 @@
+package norvozo.calculator.photo.vault.modules.photo
+
+object EmptyAction : () -> Unit {
+    override fun invoke() {
+        doNothing()
+    }
+
+    fun doNothing() {
+
+    }
+}

@@ -1,0 +1,21 @@
+package norvozo.calculator.photo.vault.modules.photo
+
+import android.app.Dialog
+import android.os.Bundle
+import com.secret.calculator.photo.album.R
+import norvozo.calculator.photo.vault.base.BaseFragment
+
+class EncryptDialogFragment : BaseFragment() {
+
+    /**
+     * Neither back nor an outside touch dismisses this dialog, so it stays until closed from code.
+     */
+    override fun c(savedInstanceState: Bundle?): Dialog {
+        val dialog = Dialog(n())
+        dialog.setContentView(R.layout.file_encrypt_dialog)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setCancelable(false)
+        return dialog
+    }
+
+}

@@ -1,0 +1,33 @@
+package norvozo.calculator.photo.vault.modules.photo
+
+import android.support.v4.view.PagerAdapter
+import android.view.View
+import android.view.ViewGroup
+import norvozo.calculator.photo.vault.database.Photo
+
+class PhotoPagerAdapter(private val photos: List<Photo>) : PagerAdapter() {
+
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
+        // Identity holds because instantiateItem returns the page view itself as its key.
+        return view == obj
+    }
+
+    override fun getCount(): Int {
+        return photos.size
+    }
+
+    override fun destroyItem(container: ViewGroup?, position: Int, obj: Any?) {
+        // Only View keys are removed, matching what instantiateItem returns.
+        if (obj is View && container != null)
+            container.removeView(obj)
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val photoView = com.github.a.a.k(container.context)
+        // -1 is MATCH_PARENT, so each page fills the pager in both directions.
+        container.addView(photoView, ViewGroup.LayoutParams(-1, -1))
+        val photo = photos[position]
+        ImageLoader.loadImage(photoView, photo.destPhotoPath)
+        return photoView
+    }
+}

@@ -1,0 +1,46 @@
+package norvozo.calculator.photo.vault.modules.vault
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import a.a.d.e_2
+import a.a.f_2
+import a.a.g.a_2
+import com.secret.calculator.photo.album.R
+import norvozo.calculator.photo.vault.base.BaseFragment
+import norvozo.calculator.photo.vault.database.AppDatabase
+import norvozo.calculator.photo.vault.database.Folder
+import norvozo.calculator.photo.vault.support.UiExtensions
+
+class CreateFolderDialogFragment : BaseFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = Dialog(n(), R.style.ThemeDialog)
+        dialog.setContentView(R.layout.dialog_add_folder)
+        dialog.findViewById<TextView>(com.secret.calculator.photo.album.R.id.btn_cancel)
+                .setOnClickListener { v -> dialog.dismiss() }
+        val edtFolderName = dialog.findViewById<View>(com.secret.calculator.photo.album.R.id.edit_folder_name) as EditText
+        dialog.findViewById<TextView>(R.id.btn_ok)
+                .setOnClickListener { v ->
+                    if (edtFolderName.getText().toString().length > 0) {
+                        saveFolder(edtFolderName.getText().toString())
+                        dialog.dismiss()
+                    }
+                }
+        // The keyboard is requested 100 ms later because the dialog is not yet shown at this
+        // point.
+        edtFolderName.postDelayed(object : Runnable { override fun run() {UiExtensions.showKeyboard(edtFolderName)}}, 100)
+        return dialog
+    }
+
+    private fun saveFolder(folderName: String) {
+        f_2.b(folderName).a(a_2.b()).a(e_2<String> {
+            // The id is "folder_" plus the current time in milliseconds, so two folders made in
+            // the same millisecond share an id. The count starts at 0.
+            val folder = Folder(folderName, "folder_" + System.currentTimeMillis(), 0, System.currentTimeMillis())
+            AppDatabase.getFolderDao().insert(*arrayOf<Folder>(folder))
+        })
+    }
+}

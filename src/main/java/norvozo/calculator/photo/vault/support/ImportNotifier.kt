@@ -1,0 +1,8 @@
+package norvozo.calculator.photo.vault.support
+
+import android.content.Context
+
+fun sendAction(context: Context, action: String) {
+    // Passes both arguments on unchanged and adds no checks of its own.
+    com.a.a.b_2.a(context, action)
+}

@@ -1,0 +1,8 @@
+package org.melsatia;
+
+public interface Subscription {
+
+    void request(long n);
+
+    void cancel();
+}
