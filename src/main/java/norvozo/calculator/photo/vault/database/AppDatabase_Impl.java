@@ -17,7 +17,7 @@ public class AppDatabase_Impl extends AppDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+    final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `photo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `bucket_name` TEXT, `src_photo_path` TEXT, `dest_photo_path` TEXT, `thumbnail_photo_path` TEXT, `folder_id` TEXT)");
@@ -86,7 +86,7 @@ public class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "7bbadac658d594cfcb6a7c34d1120339");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).version(3).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openHelper).build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
@@ -97,13 +97,27 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PhotoDao photoDao() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `photo`");
+      _db.execSQL("DELETE FROM `folder`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  public PhotoDao getPhotoDao() {
     if (_photoDao != null) {
       return _photoDao;
     } else {
       synchronized(this) {
         if(_photoDao == null) {
-          _photoDao = new PhotoDaoImpl(this);
+          _photoDao = new PhotoDao_Impl(this);
         }
         return _photoDao;
       }
@@ -111,7 +125,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public FolderDao folderDao() {
+  public FolderDao getFolderDao() {
     if (_folderDao != null) {
       return _folderDao;
     } else {

@@ -8,9 +8,10 @@ object DatabaseManager {
 
     private lateinit var db: AppDatabase
     /**
-     * Evaluated when the object is first used. Room opens the database at this absolute path.
+     * Evaluated on each initialize, so it follows the current external storage. Room opens the
+     * database at this absolute path.
      */
-    private val databasePath = VaultFiles.getDatabaseFile().absolutePath
+    private val databasePath get() = VaultFiles.getDatabaseFile().absolutePath
 
     /**
      * Must run before either getter, or db throws UninitializedPropertyAccessException. A second

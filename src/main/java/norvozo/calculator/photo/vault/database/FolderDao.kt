@@ -6,6 +6,7 @@ import android.arch.persistence.room.Delete
 import android.arch.persistence.room.Insert
 import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
+import android.arch.persistence.room.Update
 
 @Dao
 interface FolderDao {
@@ -33,5 +34,11 @@ interface FolderDao {
      */
     @Delete
     fun deleteFolders(vararg folders: Folder)
+
+    /**
+     * Rows are matched by _id; used to rename a folder.
+     */
+    @Update
+    fun updateFolders(vararg folders: Folder)
 
 }

@@ -28,7 +28,7 @@ public class FolderDao_Impl implements FolderDao {
     this.insertionAdapter = new EntityInsertionAdapter<Folder>(database) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `folder`(`_id`,`folder_name`,`folder_id`,`photo_count`,`create_time`) VALUES (nullif(?, 0),?,?,?,?)";
+        return "INSERT OR IGNORE INTO `folder`(`_id`,`folder_name`,`folder_id`,`photo_count`,`create_time`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
@@ -86,7 +86,18 @@ public class FolderDao_Impl implements FolderDao {
   }
 
   @Override
-  public void insert(Folder... folders) {
+  public void insertFolder(Folder folder) {
+    database.beginTransaction();
+    try {
+      insertionAdapter.insert(folder);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertFolders(Folder... folders) {
     database.beginTransaction();
     try {
       insertionAdapter.insert(folders);
@@ -97,10 +108,10 @@ public class FolderDao_Impl implements FolderDao {
   }
 
   @Override
-  public void delete(Folder folder) {
+  public void deleteFolders(Folder... folders) {
     database.beginTransaction();
     try {
-      deletionAdapter.handle(folder);
+      deletionAdapter.handleMultiple(folders);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -108,7 +119,7 @@ public class FolderDao_Impl implements FolderDao {
   }
 
   @Override
-  public void update(Folder... folders) {
+  public void updateFolders(Folder... folders) {
     database.beginTransaction();
     try {
       updateAdapter.handleMultiple(folders);
@@ -119,7 +130,7 @@ public class FolderDao_Impl implements FolderDao {
   }
 
   @Override
-  public LiveData<List<Folder>> getAll() {
+  public LiveData<List<Folder>> observeFolders() {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from folder", 0);
     return new ComputableLiveData<List<Folder>>() {
       private Observer _observer;
@@ -177,7 +188,7 @@ public class FolderDao_Impl implements FolderDao {
   }
 
   @Override
-  public List<Folder> loadAllSync() {
+  public List<Folder> loadFolders() {
     final String _sql = "SELECT * FROM folder";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = database.query(_statement);

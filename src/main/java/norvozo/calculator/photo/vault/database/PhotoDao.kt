@@ -6,13 +6,14 @@ import android.arch.persistence.room.Delete
 import android.arch.persistence.room.Insert
 import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
+import android.arch.persistence.room.Update
 
 @Dao
 interface PhotoDao {
-    @Query("SELECT * FROM photo ")
+    @Query("SELECT * FROM photo WHERE folder_id = :folderId")
     fun loadPhotos(folderId: String): List<Photo>
 
-    @Query("SELECT * FROM photo")
+    @Query("SELECT * FROM photo WHERE folder_id = :folderId")
     fun observePhotos(folderId: String): LiveData<List<Photo>>
 
     /**
@@ -35,5 +36,11 @@ interface PhotoDao {
      */
     @Delete
     fun deletePhotos(vararg photos: Photo)
+
+    /**
+     * Rows are matched by _id; used to move photos to another folder.
+     */
+    @Update
+    fun updatePhotos(vararg photos: Photo)
 
 }

@@ -19,6 +19,8 @@ import java.io.InputStream;
 
 // 自定义ModelLoader，为FilePathModel提供解密后的数据
 public class EncryptedModelLoader implements ModelLoader<FilePathModel, InputStream> {
+    // DES key of the vault files; VaultFiles encrypts with it too
+    public static final String KEY = "12345678";
 
     @Override
     public LoadData<InputStream> buildLoadData(FilePathModel filePathModel, int width, int height, Options options) {
@@ -47,7 +49,7 @@ public class EncryptedModelLoader implements ModelLoader<FilePathModel, InputStr
                 FileInputStream fileInputStream = new FileInputStream(model.path);
 
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                DesFileCipher.decrypt("12345678", fileInputStream, outputStream);
+                DesFileCipher.decrypt(KEY, fileInputStream, outputStream);
                 outputStream.flush();
                 byte[] buffer = outputStream.toByteArray();
                 inputStream = new ByteArrayInputStream(buffer);
@@ -92,6 +94,10 @@ public class EncryptedModelLoader implements ModelLoader<FilePathModel, InputStr
         @Override
         public ModelLoader<FilePathModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new EncryptedModelLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

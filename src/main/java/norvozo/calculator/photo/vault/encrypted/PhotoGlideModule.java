@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
@@ -13,7 +14,7 @@ public class PhotoGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // 磁盘缓存大小设置为48M
-        builder.setDiskCache(new com.bumptech.glide.c.b.b.f(context, 48 * 1024 * 1024));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 48 * 1024 * 1024));
     }
 
     @Override
@@ -25,6 +26,6 @@ public class PhotoGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         super.registerComponents(context, glide, registry);
-        registry.a(FilePathModel.class, InputStream.class, new EncryptedModelLoader.Factory());
+        registry.append(FilePathModel.class, InputStream.class, new EncryptedModelLoader.Factory());
     }
 }

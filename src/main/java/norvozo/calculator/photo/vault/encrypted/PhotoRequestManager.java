@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -14,53 +13,37 @@ import com.bumptech.glide.request.RequestOptions;
  * RequestManager的子类，返回PhotoTypedRequestBuilder，并统一使用PhotoRequestOptions
  */
 public class PhotoRequestManager extends RequestManager {
-    @Override
-    public RequestBuilder a(Class resourceClass) {
-        return asType(resourceClass);
-    }
-
-    @Override
-    public RequestBuilder a(Object o) {
-        return load(o);
-    }
-
-    @Override
-    public RequestBuilder f() {
-        return asBitmap();
-    }
-
-    @Override
-    public RequestBuilder g() {
-        return asDrawable();
-    }
-
     public PhotoRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode) {
         super(glide, lifecycle, treeNode);
     }
 
-    public <ResourceType> PhotoTypedRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new PhotoTypedRequestBuilder<ResourceType>(a, this, resourceClass);
+    @Override
+    public <ResourceType> PhotoTypedRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new PhotoTypedRequestBuilder<ResourceType>(glide, this, resourceClass);
     }
 
+    @Override
     public PhotoTypedRequestBuilder<Bitmap> asBitmap() {
-        return (PhotoTypedRequestBuilder<Bitmap>) super.f();
+        return (PhotoTypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
+    @Override
     public PhotoTypedRequestBuilder<Drawable> asDrawable() {
-        return (PhotoTypedRequestBuilder<Drawable>) super.g();
+        return (PhotoTypedRequestBuilder<Drawable>) super.asDrawable();
     }
 
+    @Override
     public PhotoTypedRequestBuilder<Drawable> load(Object o) {
-        return (PhotoTypedRequestBuilder<Drawable>) super.a(o);
+        return (PhotoTypedRequestBuilder<Drawable>) super.load(o);
     }
 
     // 其他类型的选项先转换为PhotoRequestOptions
     @Override
-    protected void a(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof PhotoRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new PhotoRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new PhotoRequestOptions().apply(requestOptions));
         }
     }
 }

@@ -3,6 +3,7 @@ package norvozo.calculator.photo.vault.encrypted;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -12,135 +13,67 @@ import com.bumptech.glide.request.RequestOptions;
 // RequestOptions的子类，设置方法都返回PhotoRequestOptions
 public final class PhotoRequestOptions extends RequestOptions {
     @Override
-    public PhotoRequestOptions a() {
-        return (PhotoRequestOptions) super.a();
+    public PhotoRequestOptions clone() {
+        return (PhotoRequestOptions) super.clone();
     }
 
     @Override
-    public RequestOptions a(float multiplier) {
-        return sizeMultiplier(multiplier);
+    public <T> PhotoRequestOptions set(Option<T> option, T value) {
+        return (PhotoRequestOptions) super.set(option, value);
     }
 
     @Override
-    public RequestOptions a(int width, int height) {
-        return override(width, height);
+    public PhotoRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (PhotoRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public RequestOptions a(DownsampleStrategy downsampleStrategy) {
-        return downsample(downsampleStrategy);
+    public <T> PhotoRequestOptions transform(Class<T> resourceClass, Transformation<T> transformation) {
+        return (PhotoRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
-    public <T> PhotoRequestOptions a(Option<T> option, T value) {
-        return (PhotoRequestOptions) super.a(option, value);
+    public PhotoRequestOptions optionalTransform(Transformation<Bitmap> transformation) {
+        return (PhotoRequestOptions) super.optionalTransform(transformation);
     }
 
     @Override
-    public PhotoRequestOptions a(Transformation<Bitmap> transformation) {
-        return (PhotoRequestOptions) super.a(transformation);
+    public PhotoRequestOptions decode(Class<?> resourceClass) {
+        return (PhotoRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public RequestOptions a(RequestOptions requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public RequestOptions a(Priority priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public <T> PhotoRequestOptions a(Class<T> resourceClass, Transformation<T> transformation) {
-        return (PhotoRequestOptions) super.a(resourceClass, transformation);
-    }
-
-    @Override
-    public PhotoRequestOptions a(boolean value) {
-        return (PhotoRequestOptions) super.a(value);
-    }
-
-    @Override
-    public RequestOptions b(DiskCacheStrategy diskCacheStrategy) {
-        return diskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    public RequestOptions b(com.bumptech.glide.c.h key) {
-        return signature(key);
-    }
-
-    @Override
-    public PhotoRequestOptions b(Transformation<Bitmap> transformation) {
-        return (PhotoRequestOptions) super.b(transformation);
-    }
-
-    @Override
-    public PhotoRequestOptions b(Class<?> resourceClass) {
-        return (PhotoRequestOptions) super.b(resourceClass);
-    }
-
-    @Override
-    public Object clone() {
-        return a();
-    }
-
-    @Override
-    public PhotoRequestOptions e() {
-        return (PhotoRequestOptions) super.e();
-    }
-
-    @Override
-    public PhotoRequestOptions f() {
-        return (PhotoRequestOptions) super.f();
-    }
-
-    @Override
-    public PhotoRequestOptions g() {
-        return (PhotoRequestOptions) super.g();
-    }
-
-    @Override
-    public PhotoRequestOptions h() {
-        return (PhotoRequestOptions) super.h();
-    }
-
-    @Override
-    public PhotoRequestOptions i() {
-        return (PhotoRequestOptions) super.i();
-    }
-
-    @Override
-    public PhotoRequestOptions j() {
-        return (PhotoRequestOptions) super.j();
-    }
-
     public PhotoRequestOptions sizeMultiplier(float multiplier) {
-        return (PhotoRequestOptions) super.a(multiplier);
+        return (PhotoRequestOptions) super.sizeMultiplier(multiplier);
     }
 
+    @Override
     public PhotoRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
-        return (PhotoRequestOptions) super.b(diskCacheStrategy);
+        return (PhotoRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
+    @Override
     public PhotoRequestOptions priority(Priority priority) {
-        return (PhotoRequestOptions) super.a(priority);
+        return (PhotoRequestOptions) super.priority(priority);
     }
 
+    @Override
     public PhotoRequestOptions override(int width, int height) {
-        return (PhotoRequestOptions) super.a(width, height);
+        return (PhotoRequestOptions) super.override(width, height);
     }
 
-    public PhotoRequestOptions signature(com.bumptech.glide.c.h key) {
-        return (PhotoRequestOptions) super.b(key);
+    @Override
+    public PhotoRequestOptions signature(Key key) {
+        return (PhotoRequestOptions) super.signature(key);
     }
 
+    @Override
     public PhotoRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
-        return (PhotoRequestOptions) super.a(downsampleStrategy);
+        return (PhotoRequestOptions) super.downsample(downsampleStrategy);
     }
 
+    @Override
     public PhotoRequestOptions apply(RequestOptions requestOptions) {
-        return (PhotoRequestOptions) super.a(requestOptions);
+        return (PhotoRequestOptions) super.apply(requestOptions);
     }
 }

@@ -9,39 +9,21 @@ import com.bumptech.glide.request.RequestOptions;
  * RequestBuilder的子类，相关方法都返回PhotoTypedRequestBuilder
  */
 public class PhotoTypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
-    @Override
-    public RequestBuilder<TranscodeType> a(RequestOptions requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public RequestBuilder<TranscodeType> a(Object o) {
-        return load(o);
-    }
-
-    @Override
-    public RequestBuilder<TranscodeType> b() {
-        return cloneBuilder();
-    }
-
-    @Override
-    public Object clone() {
-        return cloneBuilder();
-    }
-
     PhotoTypedRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> resourceClass) {
         super(glide, requestManager, resourceClass);
     }
 
+    @Override
     public PhotoTypedRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
-        return (PhotoTypedRequestBuilder<TranscodeType>) super.a(requestOptions);
+        return (PhotoTypedRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
+    @Override
     public PhotoTypedRequestBuilder<TranscodeType> load(Object o) {
-        return (PhotoTypedRequestBuilder<TranscodeType>) super.a(o);
+        return (PhotoTypedRequestBuilder<TranscodeType>) super.load(o);
     }
 
     public PhotoTypedRequestBuilder<TranscodeType> cloneBuilder() {
-        return (PhotoTypedRequestBuilder<TranscodeType>) super.b();
+        return (PhotoTypedRequestBuilder<TranscodeType>) super.clone();
     }
 }

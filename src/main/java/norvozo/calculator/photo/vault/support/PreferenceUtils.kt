@@ -2,10 +2,11 @@ package norvozo.calculator.photo.vault.support
 
 import android.content.Context
 
-fun <T> Context.getPreference(name: String, defValue: T): T {
+object PreferenceUtils {
+fun <T> getPreference(context: Context, name: String, defValue: T): T {
     // Mode 0 is Context.MODE_PRIVATE, and putPreference uses the same file name, so the two
     // functions always share one store.
-    val sharedPreferences = getSharedPreferences("cal_settings", 0)
+    val sharedPreferences = context.getSharedPreferences("cal_settings", 0)
     // The runtime type of defValue picks the getter. A null defValue matches no branch and throws.
     val result: Any? = when (defValue) {
         is String  -> sharedPreferences.getString(name, defValue)
@@ -23,8 +24,8 @@ fun <T> Context.getPreference(name: String, defValue: T): T {
  * Every pair goes into one editor and is applied once, without blocking. An unsupported value type
  * throws before apply, so none of the pairs are saved.
  */
-fun Context.putPreference(vararg keyValues: Pair<String, Any>) {
-    val sharedPreferences = getSharedPreferences("cal_settings", 0)
+fun putPreference(context: Context, vararg keyValues: Pair<String, Any>) {
+    val sharedPreferences = context.getSharedPreferences("cal_settings", 0)
     val edit = sharedPreferences.edit()
     keyValues.forEach {
         when (it.second) {
@@ -37,4 +38,5 @@ fun Context.putPreference(vararg keyValues: Pair<String, Any>) {
         }
     }
     edit.apply()
+}
 }

@@ -75,7 +75,7 @@ class DigitOperatorButton(context: Context?, attributeSet: AttributeSet?) : CalD
         ?.start()
   }
 
-  override fun onDraw(canvas: Canvas?) {
+  override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
     strokePaint.strokeWidth = pressedThickness
     canvas?.drawRect(0.0f, 0.0f, width.toFloat(), height.toFloat(), strokePaint)

@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import norvozo.calculator.photo.vault.modules.cal.CalNumber
+import norvozo.calculator.photo.vault.modules.cal.Decimal
 import norvozo.calculator.photo.vault.modules.cal.NumberUtils
 import norvozo.calculator.photo.vault.support.spToPx
 
@@ -78,11 +78,11 @@ class DisplayTextView(context: Context, attributeSet: AttributeSet) : View(conte
     return false
   }
 
-  private fun drawEngineerText(number: CalNumber) {
-    val str = StringBuilder(number.value().toString())
-    var expStr = "e" + (number.exponent() + str.length - 1);
-    if (number.value().abs() > NumberUtils.toBigInteger(9)) {
-      if (number.value() < NumberUtils.toBigInteger(0)) {
+  private fun drawEngineerText(number: Decimal) {
+    val str = StringBuilder(number.unscaled.toString())
+    var expStr = "e" + (number.scale + number.unscaled.abs().toString().length - 1);
+    if (number.unscaled.abs() > NumberUtils.toBigInteger(9)) {
+      if (number.unscaled < NumberUtils.toBigInteger(0)) {
         str.insert(2, ".")
       } else {
         str.insert(1, ".")
@@ -105,10 +105,10 @@ class DisplayTextView(context: Context, attributeSet: AttributeSet) : View(conte
     }
   }
 
-  fun showValue(number: CalNumber?) {
+  fun showValue(number: Decimal?) {
     val t1 = System.currentTimeMillis()
     number?.let {
-      val s = it.toDisplayString()
+      val s = it.formatWithSeparators()
 
       when {
         fitText(s) -> {

@@ -24,6 +24,7 @@ class NumberPadLayout(context: Context, attributeSet: AttributeSet) : ViewGroup(
           view.place(x * (view.measuredWidth + margin), y * (view.measuredHeight + margin))
         })
       }
+      false -> {}
     }
   }
 

@@ -46,22 +46,22 @@ class AdLoader {
     }
 
     fun loadAd(context: Context) {
-        val show = PreferenceUtils.get(context, "ad_enable", false)
+        val show = PreferenceUtils.getPreference(context, "ad_enable", false)
         Logger.logDebug("load ad : $show")
         if (show) {
             // Time not reached
-            val firstShowTime = PreferenceUtils.get(context, "first_run_time", 0L)
-            val delayTime = PreferenceUtils.get(context, "display_ad_delay", 24 * 60 * 60 * 1000L)
+            val firstShowTime = PreferenceUtils.getPreference(context, "first_run_time", 0L)
+            val delayTime = PreferenceUtils.getPreference(context, "display_ad_delay", 24 * 60 * 60 * 1000L)
             if (System.currentTimeMillis() - firstShowTime < delayTime) {
                 Logger.logDebug("time not enough " + firstShowTime + " - " + delayTime)
                 return
             }
 
             // Daily quota OK!
-            val maxCountPerDay = PreferenceUtils.get(context, "ad_max_count", 5000)
+            val maxCountPerDay = PreferenceUtils.getPreference(context, "ad_max_count", 5000)
             val todayKey = "ad_show_count_today" + SimpleDateFormat("yyyyMMdd", Locale.US).format(
                     Date())
-            val showedCountToday = PreferenceUtils.get(context, todayKey, 0)
+            val showedCountToday = PreferenceUtils.getPreference(context, todayKey, 0)
             Logger.logDebug("key $todayKey $showedCountToday $maxCountPerDay")
             if (showedCountToday >= maxCountPerDay) {
                 Logger.logDebug("day quota used.")
@@ -69,11 +69,11 @@ class AdLoader {
             }
 
             // Interval reached
-            val lastShow = PreferenceUtils.get(context, "ad_last_show_time", 0L)
-            val interval = PreferenceUtils.get(context, "ad_interval", 0L)
+            val lastShow = PreferenceUtils.getPreference(context, "ad_last_show_time", 0L)
+            val interval = PreferenceUtils.getPreference(context, "ad_interval", 0L)
             Logger.logDebug("interval " + (System.currentTimeMillis() - lastShow) + " - " + interval)
             if (System.currentTimeMillis() - lastShow >= interval) {
-                val preFacebook = PreferenceUtils.get(context, "facebook_enable", false)
+                val preFacebook = PreferenceUtils.getPreference(context, "facebook_enable", false)
                 Logger.logDebug("facebook enable: $preFacebook")
                 if (isFacebookInstalled(context) && preFacebook) {
                     loadFacebook(context)
@@ -86,7 +86,7 @@ class AdLoader {
 
     private fun loadFacebook(context: Context) {
         Logger.logDebug("loadFacebook")
-        val id = PreferenceUtils.get(context, "facebook_id", "YOUR_FACEBOOK_PLACEMENT_ID")
+        val id = PreferenceUtils.getPreference(context, "facebook_id", "YOUR_FACEBOOK_PLACEMENT_ID")
         val nativeAd = NativeAd(context, id)
         nativeAd.setAdListener(object : AdListener {
             override fun onError(ad: Ad, error: AdError) {
@@ -108,7 +108,7 @@ class AdLoader {
 
             }
         })
-        if (NetworkUtil.isWifiConnected(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             nativeAd.loadAd(
                     EnumSet.of(NativeAd.MediaCacheFlag.ICON, NativeAd.MediaCacheFlag.IMAGE,
                             NativeAd.MediaCacheFlag.VIDEO))
@@ -119,8 +119,8 @@ class AdLoader {
 
     private fun loadAdmob(context: Context) {
         Logger.logDebug("load admob")
-        val id = PreferenceUtils.get(context, "admob_id", "YOUR_ADMOB_AD_UNIT_ID")
-        norvozo.calculator.photo.vault.modules.ad.AdLoader.Builder(context, id).forAppInstallAd(
+        val id = PreferenceUtils.getPreference(context, "admob_id", "YOUR_ADMOB_AD_UNIT_ID")
+        com.google.android.gms.ads.AdLoader.Builder(context, id).forAppInstallAd(
                 object : NativeAppInstallAd.OnAppInstallAdLoadedListener {
                     override fun onAppInstallAdLoaded(ad: NativeAppInstallAd) {
                         listener?.onAppInstallAdLoaded(ad)
@@ -140,14 +140,14 @@ class AdLoader {
                 Logger.logDebug("load ad failed.")
             }
         }).withNativeAdOptions(NativeAdOptions.Builder()
-                .b(1)
-                .b(false)
+                .setImageOrientation(1)
+                .setReturnUrlsForImageAssets(false)
                 .setVideoOptions(VideoOptions.Builder()
-                        .a(true)
+                        .setStartMuted(true)
                         .build())
                 .build()).build().loadAd(AdRequest.Builder()
-                .b("YOUR_TEST_DEVICE_ID_1")
-                .b("YOUR_TEST_DEVICE_ID_2")
+                .addTestDevice("YOUR_TEST_DEVICE_ID_1")
+                .addTestDevice("YOUR_TEST_DEVICE_ID_2")
                 .build())
     }
 

@@ -26,7 +26,7 @@ import norvozo.calculator.photo.vault.support.Logger
 import norvozo.calculator.photo.vault.support.PasswordStore
 import norvozo.calculator.photo.vault.support.VaultFiles
 import norvozo.calculator.photo.vault.support.children
-import norvozo.calculator.photo.vault.support.showToast
+import norvozo.calculator.photo.vault.support.UiExtensions
 import norvozo.calculator.photo.vault.widget.CalDigitButton
 import norvozo.calculator.photo.vault.widget.DigitOperatorButton
 import norvozo.calculator.photo.vault.widget.DisplayTextView
@@ -36,9 +36,9 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
     private val permissionRequestCode = 1000
     var setupMode = false
 
-    private val calculator: EasyCalculator by lazy {
+    private val calculator: Calculator by lazy {
         val inputView = view.findViewById<DisplayTextView>(ResourceIds.ViewIds.displayText)
-        EasyCalculator(inputView).apply {
+        Calculator(inputView).apply {
             setListener(object : CalculatorListener {
                 override fun resetOperatorButtons() {
                     listOf(
@@ -46,7 +46,7 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
                         this@CalFragment.view.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorMinus),
                         this@CalFragment.view.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorMultiply),
                         this@CalFragment.view.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorPlus)
-                    ).forEach(DigitOperatorButton::showPressed)
+                    ).forEach(DigitOperatorButton::hideBorder)
                 }
 
                 override fun setClearLabel(text: Int) {
@@ -55,10 +55,10 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
 
                 override fun highlightOperator(operator: OperatorType?) {
                     when (operator) {
-                        OperatorType.DIVIDE -> this@CalFragment.view?.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorDivide)?.animateToNormal()
-                        OperatorType.MULTIPLY -> this@CalFragment.view?.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorMultiply)?.animateToNormal()
-                        OperatorType.PLUS -> this@CalFragment.view?.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorPlus)?.animateToNormal()
-                        OperatorType.MINUS -> this@CalFragment.view?.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorMinus)?.animateToNormal()
+                        OperatorType.DIVIDE -> this@CalFragment.view?.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorDivide)?.showBorder()
+                        OperatorType.MULTIPLY -> this@CalFragment.view?.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorMultiply)?.showBorder()
+                        OperatorType.PLUS -> this@CalFragment.view?.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorPlus)?.showBorder()
+                        OperatorType.MINUS -> this@CalFragment.view?.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorMinus)?.showBorder()
                         else -> Unit
                     }
                 }
@@ -83,7 +83,7 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
             when (resId) {
                 R.id.digit0, R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4, R.id.digit5, R.id.digit6, R.id.digit7, R.id.digit8, R.id.digit9 -> {
                     val digit = (v as TextView).text.toString().toInt()
-                    calculator.appendDigit(digit)
+                    calculator.inputDigit(digit)
                 }
 
                 R.id.operatorAC -> {
@@ -102,17 +102,17 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
                 view.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorPlus)
             )
                 .filter { it != v && v != view.findViewById<CalDigitButton>(ResourceIds.ViewIds.operatorAC) }
-                .forEach(DigitOperatorButton::showPressed)
+                .forEach(DigitOperatorButton::hideBorder)
         }
         else {
             when (resId) {
                 R.id.digit0, R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4, R.id.digit5, R.id.digit6, R.id.digit7, R.id.digit8, R.id.digit9 -> {
                     val digit = (v as TextView).text.toString().toInt()
-                    calculator.appendDigit(digit)
+                    calculator.inputDigit(digit)
                 }
 
                 R.id.digitDot -> {
-                    calculator.inputDecimal()
+                    calculator.inputDecimalPoint()
                 }
 
                 R.id.operatorAC -> {
@@ -136,11 +136,11 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
                 }
 
                 R.id.operatorEquals -> {
-                    calculator.calculate()
+                    calculator.equals()
                 }
 
                 R.id.operatorPN -> {
-                    calculator.negate()
+                    calculator.toggleSign()
                 }
 
                 R.id.operatorPercent -> {
@@ -149,11 +149,11 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
                         requestStoragePermission()
                         return
                     } else {
-                        val value = calculator.getValue().text
+                        val value = calculator.currentValue.toIntegerString()
                         if (PasswordStore.checkPassword(value)) {
                             openFolderActivity()
                         } else {
-                            calculator.reset()
+                            calculator.resetAll()
                         }
                     }
 
@@ -165,7 +165,7 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
                 view.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorMinus),
                 view.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorMultiply),
                 view.findViewById<DigitOperatorButton>(ResourceIds.ViewIds.operatorPlus)
-            ).filter { it != v && v != view.findViewById<CalDigitButton>(ResourceIds.ViewIds.operatorAC)}.forEach(DigitOperatorButton::showPressed)
+            ).filter { it != v && v != view.findViewById<CalDigitButton>(ResourceIds.ViewIds.operatorAC)}.forEach(DigitOperatorButton::hideBorder)
         }
     }
 
@@ -192,7 +192,7 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
         if (!PasswordStore.hasStoragePermission(context)) {
             requestStoragePermission()
         } else {
-            val pwd = calculator.getValue().text
+            val pwd = calculator.currentValue.toIntegerString()
             if (pwd.isNotEmpty() && pwd.length == 4) {
                 PasswordStore.savePassword(pwd)
                 password = pwd
@@ -212,11 +212,11 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
             findViewById<TextView>(R.id.dialog_text_content).text = "Your password: '$pin'\n\n" +
                     "Press $pin% to enter photo vault"
             findViewById<TextView>(R.id.dialog_btn_ok).apply {
-                setText(com.facebook.ads.R.style.TextAppearance_Compat_Notification_Time)
+                setText(R.string.ok)
                 setOnClickListener {
                     dismiss()
                     calculator.clear()
-                    this@dialog.findViewById<TextView>(ResourceIds.ViewIds.textInfo)?.visibility =
+                    this@CalFragment.view?.findViewById<TextView>(ResourceIds.ViewIds.textInfo)?.visibility =
                         View.GONE
                     setupMode = false
                 }
@@ -245,7 +245,7 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
             if (noEmail) {
                 false
             } else {
-                val matches = calculator.getValue().text == "171006"
+                val matches = calculator.currentValue.toIntegerString() == "171006"
                 Log.d("mail", "loadSendMail $matches")
                 if (matches) {
                     sendPasswordMail()
@@ -274,17 +274,17 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
         Logger.logDebug("onRequestPermissionsResult $requestCode  ${grantResults.size}")
         if (requestCode == permissionRequestCode) {
             if (setupMode) {
-                VaultFiles.getMainFolder().mkdirs()
+                VaultFiles.mainFolder.mkdirs()
             } else {
                 if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    val value = calculator.getValue().text
+                    val value = calculator.currentValue.toIntegerString()
                     if (PasswordStore.checkPassword(value)) {
                         openFolderActivity()
                     } else {
-                        calculator.reset()
+                        calculator.resetAll()
                     }
                 } else {
-                    calculator.reset()
+                    calculator.resetAll()
                 }
             }
         }
@@ -311,7 +311,7 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
 
     private fun sendPasswordMail() {
         calculator.clear()
-        activity?.showToast(R.string.waiting)
+        UiExtensions.showToast(activity, R.string.waiting)
         Single
             .create<RecoveryRequest> { emitter ->
                 emitter.onSuccess(NetworkClient.buildRecoveryRequest(context.applicationContext))
@@ -324,10 +324,10 @@ class CalFragment : BaseDialogFragment(), View.OnClickListener {
                     .requestRecoveryPassword(data)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe { response, error ->
                         if (response != null) {
-                            activity?.showToast(com.facebook.ads.R.style.TextAppearance_Compat_Notification_Line2)
+                            UiExtensions.showToast(activity, R.string.mail_sent)
                             Logger.logDebug("response: ${response.ret} - ${response.message}")
                         } else {
-                            activity?.showToast(R.string.request_failed)
+                            UiExtensions.showToast(activity, R.string.request_failed)
                             Logger.logDebug("error: ${error.localizedMessage}")
                         }
                     }

@@ -305,7 +305,7 @@ class Calculator(private val display: DisplayTextView) {
         }
     }
 
-    private fun resetAll() {
+    fun resetAll() {
         previewValue = null
         leftOperand = null
         rightOperand = null

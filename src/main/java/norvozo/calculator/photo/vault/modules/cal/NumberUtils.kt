@@ -40,16 +40,14 @@ object NumberUtils {
     }
 
     /**
-     * Counts the characters at the end of the number, stopping at the last zero
-     * (e.g. 1203 -> 1, 45 -> 2, 300 -> 0).
+     * Counts the zeros at the end of the number (e.g. 1200 -> 2, 1203 -> 0).
      */
     private fun countDigitsBeforeZero(integer: BigInteger): Int {
         val str = integer.toString()
         // Only the size of this list is used; the indices themselves are never read.
         val result = mutableListOf<Int>()
         for (i in str.length downTo 1) {
-            // A negative number with no zero is counted in full, sign included: -45 gives 3.
-            if (str[i - 1] == '0') break
+            if (str[i - 1] != '0') break
             result.add(i)
         }
         return result.size

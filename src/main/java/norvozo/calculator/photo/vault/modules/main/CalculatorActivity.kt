@@ -1,14 +1,15 @@
 package norvozo.calculator.photo.vault.modules.main
 
-import a.a.d.b_2
-import a.a.g.a_2
+import io.reactivex.functions.BiConsumer
+import io.reactivex.schedulers.Schedulers
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.provider.Settings
-import com.appsflyer.adx.custom.R
+import com.secret.calculator.photo.album.R
 import com.appsflyer.adx.custom.utils.AppUtils
-import norvozo.calculator.photo.vault.api.AdPolicyResponse
-import norvozo.calculator.photo.vault.api.NetworkClient
+import norvozo.calculator.photo.vault.database.DatabaseManager
+import norvozo.calculator.photo.vault.network.AdPolicyResponse
+import norvozo.calculator.photo.vault.network.NetworkClient
 import norvozo.calculator.photo.vault.base.BaseFragmentActivity
 import norvozo.calculator.photo.vault.modules.ad.AdLoader
 import norvozo.calculator.photo.vault.support.EventNames
@@ -20,7 +21,13 @@ class CalculatorActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.mipmap.ic_launcher)
+        setContentView(R.layout.activity_calculator)
+        DatabaseManager.initialize(applicationContext)
+        if (PreferenceUtils.getPreference(this, "first_run_time", 0L) == 0L) {
+            PreferenceUtils.putPreference(this, "first_run_time" to System.currentTimeMillis())
+        }
+        NetworkClient.initialize(this)
+        fetchAdPolicy()
 
         AppUtils.showRate(this)
 
@@ -42,8 +49,8 @@ class CalculatorActivity : BaseFragmentActivity() {
         queries["install_time"] = packageInfo.firstInstallTime.toString()
         queries["app_version"] = packageInfo.versionCode.toString()
         NetworkClient.getApi().getAdPolicy(queries)
-            .a(a_2.b())
-            .a(b_2<AdPolicyResponse, Throwable> { response, err ->
+            .subscribeOn(Schedulers.io())
+            .subscribe(BiConsumer<AdPolicyResponse, Throwable> { response, err ->
                 if (err == null && response != null) {
                     Logger.logDebug("update ad policy " + response.adEnable + " - " + response.facebookEnable + " - " + response.displayAdDelay)
 

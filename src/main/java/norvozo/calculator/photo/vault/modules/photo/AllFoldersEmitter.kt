@@ -1,13 +1,13 @@
 package norvozo.calculator.photo.vault.modules.photo
 
-import a.a.p
-import a.a.r
-import norvozo.calculator.photo.vault.database.AppDatabase
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import norvozo.calculator.photo.vault.database.DatabaseManager
 import norvozo.calculator.photo.vault.database.Folder
 
-object AllFoldersEmitter : r<List<Folder>> {
+object AllFoldersEmitter : SingleOnSubscribe<List<Folder>> {
 
-    override fun a(it: p<List<Folder>>) {
-        it.a(AppDatabase.folderDao().getAll())
+    override fun subscribe(it: SingleEmitter<List<Folder>>) {
+        it.onSuccess(DatabaseManager.getFolderDao().loadFolders())
     }
 }

@@ -1,17 +1,17 @@
 package norvozo.calculator.photo.vault.modules.photo
 
-import a.a.p
-import a.a.r
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import java.io.File
-import norvozo.calculator.photo.vault.database.AppDatabase
+import norvozo.calculator.photo.vault.database.DatabaseManager
 import norvozo.calculator.photo.vault.database.Photo
 
-class DeleteFilesEmitter(private val files: List<Photo>) : r<Int> {
-    override fun a(it: p<Int>) {
+class DeleteFilesEmitter(private val files: List<Photo>) : SingleOnSubscribe<Int> {
+    override fun subscribe(it: SingleEmitter<Int>) {
         for (f in files) {
-            File(f.path).delete()
-            AppDatabase.photoDao().delete(f)
+            File(f.destPhotoPath).delete()
+            DatabaseManager.getPhotoDao().deletePhotos(f)
         }
-        it.a(files.size)
+        it.onSuccess(files.size)
     }
 }

@@ -2,11 +2,11 @@ package norvozo.calculator.photo.vault.modules.photo
 
 import android.app.Dialog
 import android.widget.CompoundButton
-import norvozo.calculator.photo.vault.support.setPreference
+import norvozo.calculator.photo.vault.support.PreferenceUtils
 
 class ExportCheckListener(val dialog: Dialog) :
     CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        setPreference(dialog.getContext(), "delete_export_file" to isChecked)
+        PreferenceUtils.putPreference(dialog.getContext(), "delete_export_file" to isChecked)
     }
 }

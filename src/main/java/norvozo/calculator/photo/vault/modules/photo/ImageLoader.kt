@@ -1,8 +1,8 @@
 package norvozo.calculator.photo.vault.modules.photo
 
 import android.widget.ImageView
-import com.bumptech.glide.c.d.a.k
-import com.bumptech.glide.g.d_2
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.request.RequestOptions
 import norvozo.calculator.photo.vault.encrypted.FilePathModel
 import norvozo.calculator.photo.vault.encrypted.GlideHelper
 import norvozo.calculator.photo.vault.support.Logger
@@ -19,13 +19,13 @@ object ImageLoader {
             Logger.logDebug("path is null")
             return
         }
-        val options = d_2().a(k.f)
+        val options = RequestOptions().downsample(DownsampleStrategy.NONE)
         // The path is wrapped in FilePathModel rather than passed to the manager as a plain
         // string.
         GlideHelper.getManager(imageView)
-            .b(FilePathModel(path))
-            .b(options)
-            .a(imageView)
+            .load(FilePathModel(path))
+            .apply(options)
+            .into(imageView)
     }
 
 }

@@ -1,18 +1,18 @@
 package norvozo.calculator.photo.vault.modules.photo
 
-import a.a.p
-import a.a.r
-import norvozo.calculator.photo.vault.database.AppDatabase
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import norvozo.calculator.photo.vault.database.DatabaseManager
 import norvozo.calculator.photo.vault.database.Photo
-import norvozo.calculator.photo.vault.support.logDebug
+import norvozo.calculator.photo.vault.support.Logger.logDebug
 
-class MoveFolderEmitter(val files: List<Photo>, val folder: String) : r<Int> {
-    override fun a(it: p<Int>) {
+class MoveFolderEmitter(val files: List<Photo>, val folder: String) : SingleOnSubscribe<Int> {
+    override fun subscribe(it: SingleEmitter<Int>) {
         for (f in files) {
-            f.folder = folder
-            logDebug("update folders ${f.folder} - $folder ")
-            AppDatabase.photoDao().update(f)
+            f.folderId = folder
+            logDebug("update folders ${f.folderId} - $folder ")
+            DatabaseManager.getPhotoDao().updatePhotos(f)
         }
-        it.a(files.size)
+        it.onSuccess(files.size)
     }
 }

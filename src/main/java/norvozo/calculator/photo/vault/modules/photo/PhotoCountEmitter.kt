@@ -1,15 +1,15 @@
 package norvozo.calculator.photo.vault.modules.photo
 
-import a.a.p
-import a.a.r
-import norvozo.calculator.photo.vault.database.AppDatabase
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import norvozo.calculator.photo.vault.database.DatabaseManager
 
-object PhotoCountEmitter : r<Int> {
+object PhotoCountEmitter : SingleOnSubscribe<Int> {
 
-    override fun a(it: p<Int>) {
-        val photoDao = AppDatabase.photoDao()
-        val total = photoDao.count()
-        it.a(total)
+    override fun subscribe(it: SingleEmitter<Int>) {
+        val photoDao = DatabaseManager.getPhotoDao()
+        val total = photoDao.countPhotos()
+        it.onSuccess(total)
     }
 
 }

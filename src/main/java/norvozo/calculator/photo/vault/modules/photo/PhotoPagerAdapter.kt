@@ -23,7 +23,7 @@ class PhotoPagerAdapter(private val photos: List<Photo>) : PagerAdapter() {
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val photoView = com.github.a.a.k(container.context)
+        val photoView = uk.co.senab.photoview.PhotoView(container.context)
         // -1 is MATCH_PARENT, so each page fills the pager in both directions.
         container.addView(photoView, ViewGroup.LayoutParams(-1, -1))
         val photo = photos[position]

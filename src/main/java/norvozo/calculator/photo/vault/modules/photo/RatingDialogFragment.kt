@@ -1,7 +1,7 @@
 package norvozo.calculator.photo.vault.modules.photo
 
-import a.a.a.b.a_2
-import a.a.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Completable
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Intent
@@ -11,17 +11,17 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.secret.calculator.photo.album.R
 import java.util.concurrent.TimeUnit
-import norvozo.calculator.photo.vault.base.BaseFragment
+import norvozo.calculator.photo.vault.base.BaseDialogFragment
 import norvozo.calculator.photo.vault.modules.vault.FolderActivity
 import norvozo.calculator.photo.vault.support.EventNames
 import norvozo.calculator.photo.vault.support.ImportNotifier
 import norvozo.calculator.photo.vault.support.PreferenceUtils
 import norvozo.calculator.photo.vault.support.UiExtensions
 
-class RatingDialogFragment : BaseFragment() {
+class RatingDialogFragment : BaseDialogFragment() {
 
-    override fun c(savedInstanceState: Bundle?): Dialog {
-        val dialog = Dialog(n(), R.style.ThemeDialog)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = Dialog(context, R.style.ThemeDialog)
         dialog.setContentView(R.layout.layout_rating_dialog)
 
         val ratingView = dialog.findViewById<RatingBar>(R.id.rating_view)
@@ -31,7 +31,7 @@ class RatingDialogFragment : BaseFragment() {
             // set rate shown
             PreferenceUtils.putPreference(dialog.context, "is_rated" to true, "rate_shown" to true)
             dialog.dismiss()
-            val activity = o()
+            val activity = activity
             if (activity is FolderActivity) {
                 activity.hideRateButton()
             }
@@ -49,7 +49,7 @@ class RatingDialogFragment : BaseFragment() {
                 // ignored. The toast has already been shown.
                 try {
                     val rateIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${dialog.context.packageName}"))
-                    a(rateIntent)
+                    startActivity(rateIntent)
                 } catch (e: Exception) {
                 }
             }
@@ -60,15 +60,15 @@ class RatingDialogFragment : BaseFragment() {
     private fun showFeedbackProgress() {
         // The application context is captured now because the toast fires a second later, after
         // this dialog is gone.
-        val applicationContext = n().applicationContext
-        val progressDialog = ProgressDialog.show(n(), null, "Waiting...")
+        val applicationContext = context.applicationContext
+        val progressDialog = ProgressDialog.show(context, null, "Waiting...")
         progressDialog.setCanceledOnTouchOutside(true)
         // Waits one second, then shows the thank-you toast and hides the progress dialog. An
         // outside touch can dismiss it sooner.
-        b_2.a().a(1, TimeUnit.SECONDS)
-            .a(a_2.a())
-            .a(object : a.a.d.a_2 {
-                override fun a() {
+        Completable.complete().delay(1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.functions.Action {
+                override fun run() {
                     UiExtensions.showToast(applicationContext, R.string.thank_feedback)
                     progressDialog.hide()
                 }

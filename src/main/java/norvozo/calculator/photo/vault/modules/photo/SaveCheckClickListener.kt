@@ -12,6 +12,6 @@ class SaveCheckClickListener(val dialog: Dialog, val checkBox: CheckBox, val fra
         } catch (e: Exception) {
 
         }
-        fragment.callExportFiles(checkBox.isChecked)
+        fragment.exportFiles(checkBox.isChecked)
     }
 }

@@ -13,11 +13,11 @@ class VaultActivity : BaseFragmentActivity() {
 
         val bundle = intent.extras
         // The launching intent's extras are passed on to the fragment before it is added.
-        fragment = VaultFolderFragment().apply { g(bundle) }
+        fragment = VaultFolderFragment().apply { arguments = bundle }
 
-        f().a()
-            .a(android.R.id.content, fragment!!, "VaultFragment")
-            .b()
+        supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment!!, "VaultFragment")
+            .commit()
 
         ImportNotifier.sendAction(applicationContext, EventNames.getInstance().photoVaultOpen)
     }

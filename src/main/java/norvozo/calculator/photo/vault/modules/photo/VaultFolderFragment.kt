@@ -29,11 +29,11 @@ import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_vault.*
-import norvozo.calculator.photo.vault.base.BaseLifecycleFragment
-import norvozo.calculator.photo.vault.database.AppDatabase
+import norvozo.calculator.photo.vault.base.BaseDialogFragment
+import norvozo.calculator.photo.vault.database.DatabaseManager
 import norvozo.calculator.photo.vault.database.Folder
 import norvozo.calculator.photo.vault.database.Photo
-import norvozo.calculator.photo.vault.modules.picker.PhotoGalleryAdapter
+import norvozo.calculator.photo.vault.modules.picker.PhotoAdapter
 import norvozo.calculator.photo.vault.modules.picker.PhotoPickerActivity
 import norvozo.calculator.photo.vault.support.DialogHelper
 import norvozo.calculator.photo.vault.support.EventNames
@@ -43,9 +43,8 @@ import norvozo.calculator.photo.vault.support.PreferenceUtils
 import norvozo.calculator.photo.vault.support.VaultFiles
 import norvozo.calculator.photo.vault.support.gone
 import norvozo.calculator.photo.vault.support.show
-import norvozo.calculator.photo.vault.support.showToast
+import norvozo.calculator.photo.vault.support.UiExtensions.showToast
 import java.io.File
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -55,10 +54,10 @@ import java.util.Locale
  * Screen for one vault folder. It shows the folder's photos in a grid and has a selection mode for
  * move, share, export and delete.
  */
-class VaultFolderFragment : BaseLifecycleFragment() {
+class VaultFolderFragment : BaseDialogFragment() {
 
-    private val photoAdapter: PhotoGalleryAdapter by lazy {
-        PhotoGalleryAdapter()
+    private val photoAdapter: PhotoAdapter by lazy {
+        PhotoAdapter()
     }
 
     /**
@@ -66,7 +65,7 @@ class VaultFolderFragment : BaseLifecycleFragment() {
      * picker intent read directly.
      */
     private val currentFolderId: String? by lazy {
-        l().getString("folder_id")
+        arguments.getString("folder_id")
     }
 
     private var selectionMode = false
@@ -92,7 +91,7 @@ class VaultFolderFragment : BaseLifecycleFragment() {
     }
 
     private fun setupViews() {
-        titleMain.text = l().getString("folder_name")
+        titleMain.text = arguments.getString("folder_name")
 
         with(recyclerView) {
             adapter = photoAdapter
@@ -100,22 +99,22 @@ class VaultFolderFragment : BaseLifecycleFragment() {
             layoutManager = GridLayoutManager(context, 2)
         }
 
-        photoAdapter.setOnItemClickListener { _, _, position ->
+        photoAdapter.onItemClickListener = { _, _, position ->
             if (selectionMode) {
                 photoAdapter.toggleSelection(position)
                 updateSelectionUi()
             } else {
                 // The viewer gets the whole list plus the tapped position, so it can page to
                 // neighbouring photos.
-                val intent = Intent(n(), PhotoViewerActivity::class.java)
-                intent.putExtra("data", photoAdapter.getItems() as Serializable)
+                val intent = Intent(context, PhotoViewerActivity::class.java)
+                intent.putParcelableArrayListExtra("data", photoAdapter.items)
                 intent.putExtra("index", position)
                 startActivity(intent)
             }
         }
 
         // Selection mode is entered first, so the pressed item becomes its first toggled item.
-        photoAdapter.setOnItemLongClickListener { _, _, position ->
+        photoAdapter.onItemLongClickListener = { _, _, position ->
             enterSelectionMode()
             photoAdapter.toggleSelection(position)
             updateSelectionUi()
@@ -128,12 +127,12 @@ class VaultFolderFragment : BaseLifecycleFragment() {
 
     private fun setupCameraAndPickFabs() {
         fabCamera.setOnClickListener {
-            fabAdd.c(true)
+            fabAdd.close(true)
             // create Intent to take a picture and return control to the calling application
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             cameraFile = VaultFiles.newRandomSubFile(VaultFiles.getCameraPhotoFolder())
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(n(), VaultFiles.getFileProviderAuthority(), cameraFile))
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, VaultFiles.getFileProviderAuthority(), cameraFile))
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://${cameraFile?.absolutePath}"))
             }
@@ -142,9 +141,9 @@ class VaultFolderFragment : BaseLifecycleFragment() {
         fabPhoto.buttonSize = FloatingActionButton.SIZE_MINI
         fabCamera.buttonSize = FloatingActionButton.SIZE_MINI
         fabPhoto.setOnClickListener {
-            fabAdd.c(true)
-            val intent = Intent(n(), PhotoPickerActivity::class.java)
-            intent.putExtra("folder_id", l().getString("folder_id"))
+            fabAdd.close(true)
+            val intent = Intent(context, PhotoPickerActivity::class.java)
+            intent.putExtra("folder_id", arguments.getString("folder_id"))
             startActivity(intent)
         }
         fabAdd.setClosedOnTouchOutside(true)
@@ -185,9 +184,9 @@ class VaultFolderFragment : BaseLifecycleFragment() {
 
     private fun showExportDialog() {
         if (photoAdapter.getSelectedCount() == 0) {
-            showToast(n(), R.string.please_select_file)
+            showToast(context, R.string.please_select_file)
         } else {
-            val dialog = Dialog(n(), R.style.ThemeDialog)
+            val dialog = Dialog(context, R.style.ThemeDialog)
             dialog.setContentView(R.layout.dialog_export)
             val btnOk = dialog.findViewById<TextView>(R.id.dialog_btn_ok)
             val dontAskCheckBox = dialog.findViewById<CheckBox>(R.id.checkDeleteExportFile)
@@ -201,13 +200,13 @@ class VaultFolderFragment : BaseLifecycleFragment() {
         }
     }
 
-    private fun exportFiles(deleteSelectedFiles: Boolean) {
+    fun exportFiles(deleteSelectedFiles: Boolean) {
         // The selection is read before exitSelectionMode(), so the work uses the items that were
         // selected when the button was pressed.
         val selectedItems = photoAdapter.getSelectedItems()
         exitSelectionMode()
 
-        val exportDialog = DialogHelper.showProgressDialog(q(), getString(R.string.exporting))
+        val exportDialog = DialogHelper.showProgressDialog(fragmentManager, getString(R.string.exporting))
         Single.create(SingleOnSubscribe<Int> { emitter ->
             for (photo in selectedItems) {
                 var dstPhotoAbPath: String? = photo.srcPhotoPath
@@ -225,32 +224,32 @@ class VaultFolderFragment : BaseLifecycleFragment() {
                 Logger.logDebug("decrypt file $dstPhotoAbPath")
                 VaultFiles.decryptFile(photo.destPhotoPath, dstPhotoAbPath)
                 // Rescanning the decrypted file makes it visible to the system gallery.
-                VaultFiles.rescanFile(n(), dstPhotoAbPath)
+                VaultFiles.rescanFile(context, dstPhotoAbPath)
                 // This removes only the database row. The encrypted file is not deleted here.
                 if (deleteSelectedFiles) {
-                    AppDatabase.getPhotoDao().delete(photo)
+                    DatabaseManager.getPhotoDao().deletePhotos(photo)
                 }
             }
             // Reports the number of selected items, not a count of files actually written.
             emitter.onSuccess(selectedItems.size)
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(BiConsumer<Int, Throwable> { fileCount, error ->
-            exportDialog.f()
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(BiConsumer<Int, Throwable> { fileCount, error ->
+            exportDialog.dismissDialog()
             if (error != null) {
                 Logger.logException(error)
-                showToast(n(), R.string.export_failed)
+                showToast(context, R.string.export_failed)
             } else {
-                showToast(n(), "export $fileCount files")
+                showToast(context, "export $fileCount files")
             }
         })
     }
 
     private fun confirmDelete() {
         if (photoAdapter.getSelectedCount() == 0) {
-            showToast(n(), R.string.please_select_file)
+            showToast(context, R.string.please_select_file)
         } else {
-            DialogHelper.showAlertDialog(n(), getString(R.string.delete_file), getString(R.string.delete_file_desc),
-                    getString(com.facebook.ads.R.style.Theme_IAPTheme),
-                    getString(com.facebook.ads.R.style.TextAppearance_Compat_Notification_Info),
+            DialogHelper.showAlertDialog(context, getString(R.string.delete_file), getString(R.string.delete_file_desc),
+                    getString(R.string.delete),
+                    getString(R.string.button_cancel),
                     View.OnClickListener { deleteFiles() })
         }
     }
@@ -259,15 +258,15 @@ class VaultFolderFragment : BaseLifecycleFragment() {
         // The selection is read before leaving selection mode, as in exportFiles().
         val selectedFiles = photoAdapter.getSelectedItems()
         exitSelectionMode()
-        val progressDialog = DialogHelper.showProgressDialog(q(), getString(R.string.deleting))
-        Single.create(DeleteFilesEmitter(selectedFiles)).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(BiConsumer<Int, Throwable> { count, err ->
-                    progressDialog.f()
+        val progressDialog = DialogHelper.showProgressDialog(fragmentManager, getString(R.string.deleting))
+        Single.create(DeleteFilesEmitter(selectedFiles)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(BiConsumer<Int, Throwable> { count, err ->
+                    progressDialog.dismissDialog()
                     if (err != null) {
                         Logger.logException(err)
-                        showToast(n(), com.facebook.ads.R.style.Widget_Compat_NotificationActionText)
+                        showToast(context, R.string.delete_failed)
                     } else {
-                        showToast(n(), "$count files be deleted")
+                        showToast(context, "$count files be deleted")
                     }
                 })
     }
@@ -281,7 +280,7 @@ class VaultFolderFragment : BaseLifecycleFragment() {
         // enabled only for zero or one selected item.
         val filePath = VaultFiles.decryptFile(photoAdapter.getSelectedItems().first().destPhotoPath)
         if (filePath == null) {
-            showToast(n(), R.string.share_failed)
+            showToast(context, R.string.share_failed)
         } else {
             shareFile(filePath)
         }
@@ -294,7 +293,7 @@ class VaultFolderFragment : BaseLifecycleFragment() {
         intent.type = "image/jpeg"
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(n(), VaultFiles.getFileProviderAuthority(), File(path)))
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, VaultFiles.getFileProviderAuthority(), File(path)))
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://$path"))
         }
@@ -304,23 +303,23 @@ class VaultFolderFragment : BaseLifecycleFragment() {
 
     private fun moveSelected() {
         if (photoAdapter.getSelectedCount() == 0) {
-            showToast(n(), R.string.please_select_file)
+            showToast(context, R.string.please_select_file)
         } else {
             // Disabled while the folder list loads, so repeated taps cannot open several pickers.
             // It is enabled again in the callback.
             btnMove.isEnabled = false
-            Single.create(AllFoldersEmitter).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(BiConsumer<List<Folder>, Throwable> { folders, _ ->
+            Single.create(AllFoldersEmitter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(BiConsumer<List<Folder>, Throwable> { folders, _ ->
                 btnMove.isEnabled = true
                 if (folders.size == 1) {
-                    n()?.let { showToast(it, com.facebook.ads.R.style.TextAppearance_Compat_Notification_Time_Media) }
+                    context?.let { showToast(it, R.string.no_other_folder) }
                 } else {
                     // exclude current folder id
                     val targetFolders = folders.filter { it.folderId != currentFolderId }
                     // Indexes line up with targetFolders, so `which` below picks from the filtered
                     // list, not from folders.
-                    val items = targetFolders.map { "->  ${it.name}" }.toTypedArray()
-                    AlertDialog.Builder(o() as Context).setTitle(R.string.move_files_to_title).setItems(items) { _, which ->
-                        moveFilesTo(targetFolders[which].folderId, targetFolders[which].name)
+                    val items = targetFolders.map { "->  ${it.folderName}" }.toTypedArray()
+                    AlertDialog.Builder(activity as Context).setTitle(R.string.move_files_to_title).setItems(items) { _, which ->
+                        moveFilesTo(targetFolders[which].folderId, targetFolders[which].folderName)
                     }.create().show()
                 }
             })
@@ -333,15 +332,15 @@ class VaultFolderFragment : BaseLifecycleFragment() {
         }
         val selectedItems = photoAdapter.getSelectedItems()
         exitSelectionMode()
-        Single.create(MoveFolderEmitter(selectedItems, folderId)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(BiConsumer<Int, Throwable> { count, _ ->
-            showToast(n(), "$count files move to $folderName")
+        Single.create(MoveFolderEmitter(selectedItems, folderId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(BiConsumer<Int, Throwable> { count, _ ->
+            showToast(context, "$count files move to $folderName")
         })
     }
 
     @SuppressLint("SetTextI18n")
     private fun observeFiles() {
-        val folderId = l().getString("folder_id")
-        AppDatabase.getPhotoDao().getPhotosByFolder(folderId).observe(LifecycleOwner { d() }, Observer<List<Photo>> { photos ->
+        val folderId = arguments.getString("folder_id")
+        DatabaseManager.getPhotoDao().observePhotos(folderId).observe(LifecycleOwner { lifecycle }, Observer<List<Photo>> { photos ->
             if (photos != null) {
                 // Rows whose encrypted file is gone from disk are hidden. The count in the title
                 // excludes them too.
@@ -355,7 +354,7 @@ class VaultFolderFragment : BaseLifecycleFragment() {
                 if (validPhotos.isEmpty()) {
                     // An empty folder opens the add menu straight away, so the capture and pick
                     // buttons are offered without an extra tap.
-                    fabAdd.b(true)
+                    fabAdd.open(true)
                     emptyView?.visibility = (View.VISIBLE)
                 } else {
                     emptyView?.visibility = (View.GONE)
@@ -388,7 +387,7 @@ class VaultFolderFragment : BaseLifecycleFragment() {
     private fun encryptImportedFile() {
         cameraFile?.let { file ->
             val dialog = EncryptDialogFragment()
-            dialog.a(q(), "EncryptingDialogFragment")
+            dialog.show(fragmentManager, "EncryptingDialogFragment")
             Single.create(SingleOnSubscribe<Boolean> {
                 val filePath = file.absolutePath
                 val encryptedFile = VaultFiles.encryptFile(filePath)
@@ -396,20 +395,20 @@ class VaultFolderFragment : BaseLifecycleFragment() {
                 // file is deleted. The order means the photo is recorded before its unencrypted
                 // copy goes away.
                 if (encryptedFile != null) {
-                    val folderId = l().getString("folder_id")
+                    val folderId = arguments.getString("folder_id")
                     val photo = Photo(null, null, null, encryptedFile, null, folderId)
-                    AppDatabase.getPhotoDao().insert(photo)
+                    DatabaseManager.getPhotoDao().insertPhoto(photo)
                     // delete the original file captured by the camera
-                    VaultFiles.deleteFile(n(), file.absolutePath, EmptyAction)
+                    VaultFiles.deleteFile(context, file.absolutePath, EmptyAction)
                     it.onSuccess(true)
-                    ImportNotifier.sendAction(n(), EventNames.instance.importFromCamera)
+                    ImportNotifier.sendAction(context, EventNames.getInstance().importFromCamera)
                     // mark that a photo has been imported
-                    PreferenceUtils.putPreference(n(), "photo_imported" to true)
+                    PreferenceUtils.putPreference(context, "photo_imported" to true)
                 }
-            }).a(AndroidSchedulers.mainThread()).b(Schedulers.b()).a(Consumer<Boolean> {
-                dialog.f()
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(Consumer<Boolean> {
+                dialog.dismiss()
                 recyclerView.scrollToPosition(0)
-                showToast(n(), R.string.encrypt_success)
+                showToast(context, R.string.encrypt_success)
                 showRecoveryPromptIfNeeded()
             })
         }
@@ -427,20 +426,20 @@ class VaultFolderFragment : BaseLifecycleFragment() {
      */
     private fun showRecoveryPromptIfNeeded() {
         // only show alert once
-        if (!PreferenceUtils.getPreference(n(), "is_setup_recovery_shown", false)) {
+        if (!PreferenceUtils.getPreference(context, "is_setup_recovery_shown", false)) {
             // The flag is set only when at least one photo exists. With a count of zero, the
             // prompt stays pending and is checked again next time.
-            Single.create(PhotoCountEmitter).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(BiConsumer<Int, Throwable> { count, _ ->
+            Single.create(PhotoCountEmitter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(BiConsumer<Int, Throwable> { count, _ ->
                 if (count > 0) {
                     showRecoveryMailDialog()
-                    PreferenceUtils.putPreference(n(), "is_setup_recovery_shown" to true)
+                    PreferenceUtils.putPreference(context, "is_setup_recovery_shown" to true)
                 }
             })
         }
     }
 
     private fun showRecoveryMailDialog() {
-        val dialog = Dialog(o() as Context, R.style.ThemeDialog)
+        val dialog = Dialog(activity as Context, R.style.ThemeDialog)
         dialog.setContentView(R.layout.dialog_recovery_mail_set)
         dialog.findViewById<TextView>(R.id.btn_ok).setOnClickListener(RecoveryClickListener(dialog, this))
         dialog.show()
@@ -452,7 +451,7 @@ class VaultFolderFragment : BaseLifecycleFragment() {
             selectionMode = true
             photoAdapter.enterSelectionMode()
             updateSelectionUi()
-            fabAdd.e(false)
+            fabAdd.hideMenuButton(false)
 
             // show or hide views
             layoutOperators.show()
@@ -468,7 +467,7 @@ class VaultFolderFragment : BaseLifecycleFragment() {
             selectionMode = false
             photoAdapter.exitSelectionMode()
             updateSelectionUi()
-            fabAdd.d(false)
+            fabAdd.showMenuButton(false)
 
             // show/hide views
             layoutOperators.gone()
@@ -483,7 +482,7 @@ class VaultFolderFragment : BaseLifecycleFragment() {
     @SuppressLint("SetTextI18n")
     private fun updateSelectionUi() {
         val all = photoAdapter.isAllSelected()
-        val icon = if (all) com.facebook.ads.R.string.common_google_play_services_notification_ticker else com.appsflyer.adx.R.string.common_google_play_services_notification_channel_name
+        val icon = if (all) R.drawable.ic_check_all else R.drawable.ic_check_none
         btnCheckAll.setImageResource(icon)
         textSelected.text = "${photoAdapter.getSelectedCount()}/${photoAdapter.getTotal()} ${getString(R.string.selected_count)}"
         // Zero selected also leaves share enabled; shareSelected() then returns without doing

@@ -2,7 +2,7 @@ package norvozo.calculator.photo.vault.modules.picker
 
 import android.widget.ImageView
 import norvozo.calculator.photo.vault.encrypted.GlideHelper
-import norvozo.calculator.photo.vault.support.logDebug
+import norvozo.calculator.photo.vault.support.Logger.logDebug
 
 object ImageLoader {
 
@@ -14,15 +14,14 @@ object ImageLoader {
         if (imagePath == null) {
             logDebug("path is null")
         } else {
-            val options = com.bumptech.glide.g
-                        .d_2()
-                        .f()
-                        .a(300, 300)
+            val options = com.bumptech.glide.request.RequestOptions()
+                        .centerCrop()
+                        .override(300, 300)
             GlideHelper
                         .getManager(view)
-                        .b(imagePath)
-                        .b(options)
-                        .a(view)
+                        .load(imagePath)
+                        .apply(options)
+                        .into(view)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.secret.calculator.photo.album.R
-import norvozo.calculator.photo.vault.support.logDebug
+import norvozo.calculator.photo.vault.support.Logger.logDebug
 
 class LocalPhotoAdapter : RecyclerView.Adapter<PhotoViewHolder2>() {
 

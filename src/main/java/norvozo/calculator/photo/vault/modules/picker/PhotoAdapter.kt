@@ -6,9 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.secret.calculator.photo.album.R
 import norvozo.calculator.photo.vault.database.Photo
-import norvozo.calculator.photo.vault.support.ImageUtils
-import norvozo.calculator.photo.vault.support.UiExtensions
-import norvozo.calculator.photo.vault.support.logDebug
+import norvozo.calculator.photo.vault.modules.photo.ImageLoader
+import norvozo.calculator.photo.vault.support.gone
+import norvozo.calculator.photo.vault.support.show
+import norvozo.calculator.photo.vault.support.Logger.logDebug
 
 class PhotoAdapter : RecyclerView.Adapter<PhotoViewHolder>() {
 
@@ -99,15 +100,15 @@ class PhotoAdapter : RecyclerView.Adapter<PhotoViewHolder>() {
             }
         }
     // load image
-        ImageUtils.loadImage(holder.image, photo.path)
+        ImageLoader.loadImage(holder.image, photo.destPhotoPath)
 
         // Manipulate view
         if (selectionMode && selectedIds.contains(photo.id)) {
-            UiExtensions.show2(holder.blackCover)
-            UiExtensions.show2(holder.imageCheck)
+            holder.blackCover.show()
+            holder.imageCheck.show()
         } else {
-            UiExtensions.hide(holder.blackCover)
-            UiExtensions.hide(holder.imageCheck)
+            holder.blackCover.gone()
+            holder.imageCheck.gone()
         }
     }
 }

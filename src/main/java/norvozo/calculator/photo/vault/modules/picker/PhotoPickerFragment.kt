@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import norvozo.calculator.photo.vault.ResourceIds.ViewIds
 import norvozo.calculator.photo.vault.base.BaseDialogFragment
-import norvozo.calculator.photo.vault.database.AppDatabase
+import norvozo.calculator.photo.vault.database.DatabaseManager
 import norvozo.calculator.photo.vault.database.Photo
 import norvozo.calculator.photo.vault.modules.photo.EncryptDialogFragment
 import norvozo.calculator.photo.vault.support.EventNames
@@ -38,21 +38,21 @@ class PhotoPickerFragment : BaseDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        view.findViewById<FloatingActionButton>(ViewIds.fabImport).b(false)
+        view.findViewById<FloatingActionButton>(ViewIds.fabImport).hide(false)
         view.findViewById<RecyclerView>(ViewIds.recyclerView).apply {
             adapter = this@PhotoPickerFragment.adapter
             layoutManager = GridLayoutManager(context, 3)
             setHasFixedSize(true)
         }
 
-        adapter.setOnItemClickListener { _, _ ->
+        adapter.onItemClickListener = { _, _ ->
             if (adapter.selectedIds.isEmpty()) {
-                if (!view.findViewById<FloatingActionButton>(ViewIds.fabImport).i())
-                    view.findViewById<FloatingActionButton>(ViewIds.fabImport).b(true)
+                if (!view.findViewById<FloatingActionButton>(ViewIds.fabImport).isHidden())
+                    view.findViewById<FloatingActionButton>(ViewIds.fabImport).hide(true)
 
             } else {
-                if (view.findViewById<FloatingActionButton>(ViewIds.fabImport).i())
-                    view.findViewById<FloatingActionButton>(ViewIds.fabImport).a(true)
+                if (view.findViewById<FloatingActionButton>(ViewIds.fabImport).isHidden())
+                    view.findViewById<FloatingActionButton>(ViewIds.fabImport).show(true)
             }
         }
 
@@ -70,7 +70,7 @@ class PhotoPickerFragment : BaseDialogFragment() {
             VaultFiles.encryptFile(path)?.let { vaultPath ->
                 val albumId = arguments.getString("folder_id");
                 val photo = Photo(item.name, item.bucketName, path, vaultPath, null, folderId = albumId)
-                AppDatabase.instance.photoDao().insert(photo)
+                DatabaseManager.getPhotoDao().insertPhoto(photo)
                 VaultFiles.deleteFile(context, path, finishedCallback)
             }
         }
@@ -82,28 +82,28 @@ class PhotoPickerFragment : BaseDialogFragment() {
         view.findViewById<FloatingActionButton>(ViewIds.fabImport).setIndeterminate(true)
         var totalPick = 0;
         val encryptDialog = EncryptDialogFragment()
-        encryptDialog.a(q(), "EncryptingDialogFragment")
+        encryptDialog.show(fragmentManager, "EncryptingDialogFragment")
 
         Flowable.create(FlowableOnSubscribe<LocalPhotoData> { emitter ->
-            adapter.selectedItems.forEach { item ->
+            adapter.getSelectedItems().forEach { item ->
                 insertPhoto(item) {}
                 // Don't need to wait for deletion, move to next item.
                 emitter.onNext(item)
                 totalPick++
             }
             emitter.onComplete()
-            ImportNotifier.notifyImport(context, EventNames.instance.importFromGallery)
-            PreferenceUtils.saveFlag(context, "photo_imported" to true)
+            ImportNotifier.sendAction(context, EventNames.getInstance().importFromGallery)
+            PreferenceUtils.putPreference(context, "photo_imported" to true)
         }, BackpressureStrategy.BUFFER)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<LocalPhotoData> {
                     val position = adapter.items.indexOf(it);
                     adapter.lockItem(position)
                 }, Consumer<Throwable> {
 
                 }, Action {
-                    encryptDialog.f()
+                    encryptDialog.dismiss()
                     activity.finish()
                     UiExtensions.showToast(context, String.format(getString(R.string.import_success), totalPick))
                 })
@@ -133,10 +133,10 @@ class PhotoPickerFragment : BaseDialogFragment() {
                 }
             };
             emitter.onNext(photos)
-        }).a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<MutableList<LocalPhotoData>> {
-                    adapter.items = it;
+                    adapter.setItems(it);
                 })
     }
 

@@ -39,8 +39,8 @@ class SettingsActivity : BaseFragmentActivity() {
     private fun showResetDialog() {
         val builder = AlertDialog.Builder(this)
         builder.setMessage("Confirm to reset password")
-        builder.setNegativeButton(com.facebook.ads.R.style.TextAppearance_Compat_Notification_Info, null)
-        builder.setPositiveButton(com.facebook.ads.R.style.TextAppearance_Compat_Notification_Time) { dialog, which ->
+        builder.setNegativeButton(R.string.button_cancel, null)
+        builder.setPositiveButton(R.string.ok) { dialog, which ->
             PasswordStore.deletePassword();
             val intent = Intent(this, CalculatorActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK);

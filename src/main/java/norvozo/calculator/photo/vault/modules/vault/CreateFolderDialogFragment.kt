@@ -5,19 +5,19 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import a.a.d.e_2
-import a.a.f_2
-import a.a.g.a_2
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import com.secret.calculator.photo.album.R
-import norvozo.calculator.photo.vault.base.BaseFragment
-import norvozo.calculator.photo.vault.database.AppDatabase
+import norvozo.calculator.photo.vault.base.BaseDialogFragment
+import norvozo.calculator.photo.vault.database.DatabaseManager
 import norvozo.calculator.photo.vault.database.Folder
 import norvozo.calculator.photo.vault.support.UiExtensions
 
-class CreateFolderDialogFragment : BaseFragment() {
+class CreateFolderDialogFragment : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = Dialog(n(), R.style.ThemeDialog)
+        val dialog = Dialog(context, R.style.ThemeDialog)
         dialog.setContentView(R.layout.dialog_add_folder)
         dialog.findViewById<TextView>(com.secret.calculator.photo.album.R.id.btn_cancel)
                 .setOnClickListener { v -> dialog.dismiss() }
@@ -36,11 +36,11 @@ class CreateFolderDialogFragment : BaseFragment() {
     }
 
     private fun saveFolder(folderName: String) {
-        f_2.b(folderName).a(a_2.b()).a(e_2<String> {
+        Single.just(folderName).observeOn(Schedulers.io()).subscribe(Consumer<String> {
             // The id is "folder_" plus the current time in milliseconds, so two folders made in
             // the same millisecond share an id. The count starts at 0.
             val folder = Folder(folderName, "folder_" + System.currentTimeMillis(), 0, System.currentTimeMillis())
-            AppDatabase.getFolderDao().insert(*arrayOf<Folder>(folder))
+            DatabaseManager.getFolderDao().insertFolders(*arrayOf<Folder>(folder))
         })
     }
 }

@@ -1,11 +1,12 @@
 package norvozo.calculator.photo.vault.modules.vault
 
-import a.a.d.b_2
-import a.a.d.e_2
-import a.a.f_2
-import a.a.o
-import a.a.p
-import a.a.r
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import android.app.Dialog
 import android.arch.lifecycle.Observer
 import android.content.Intent
@@ -24,8 +25,8 @@ import com.google.android.gms.ads.formats.NativeContentAd
 import com.secret.calculator.photo.album.R
 import java.io.File
 import kotlinx.android.synthetic.main.activity_folder.*
-import norvozo.calculator.photo.vault.base.BaseLifecycleActivity
-import norvozo.calculator.photo.vault.database.AppDatabase
+import norvozo.calculator.photo.vault.base.BaseFragmentActivity
+import norvozo.calculator.photo.vault.database.DatabaseManager
 import norvozo.calculator.photo.vault.database.Folder
 import norvozo.calculator.photo.vault.database.Photo
 import norvozo.calculator.photo.vault.modules.ad.AdLoadListener
@@ -38,7 +39,7 @@ import norvozo.calculator.photo.vault.support.Logger
 import norvozo.calculator.photo.vault.support.PreferenceUtils
 import norvozo.calculator.photo.vault.support.UiExtensions
 
-class FolderActivity : BaseLifecycleActivity() {
+class FolderActivity : BaseFragmentActivity() {
     private val adapter = FolderAdapter()
     private val loadedNames = HashSet<String>()
 
@@ -52,13 +53,13 @@ class FolderActivity : BaseLifecycleActivity() {
     }
 
     private fun checkRecoveryPrompt() {
-        if (!PreferenceUtils.get(this, "is_setup_recovery_shown", false)) {
-            o.a(FolderCountSource).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a())
-                .a(object : b_2<Int, Throwable> {
-                    override fun a(folderCount: Int?, throwable: Throwable?) {
+        if (!PreferenceUtils.getPreference(this, "is_setup_recovery_shown", false)) {
+            Single.create(FolderCountSource).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BiConsumer<Int, Throwable> {
+                    override fun accept(folderCount: Int?, throwable: Throwable?) {
                         if (folderCount!! > 0) {
                             showRecoveryDialog()
-                            PreferenceUtils.put(this@FolderActivity, "is_setup_recovery_shown" to true)
+                            PreferenceUtils.putPreference(this@FolderActivity, "is_setup_recovery_shown" to true)
                         }
                     }
                 })
@@ -101,9 +102,9 @@ class FolderActivity : BaseLifecycleActivity() {
             showCreateFolderDialog()
         }
 
-        adapter.setOnItemClickListener(View.OnClickListener { v ->
+        adapter.clickListener = View.OnClickListener { v ->
             showFolderMenu(v, v.tag as Folder)
-        })
+        }
     }
 
     private fun showFolderMenu(v: View, folder: Folder) {
@@ -128,23 +129,23 @@ class FolderActivity : BaseLifecycleActivity() {
     private fun showDeleteDialog(folder: Folder) {
         val onDeleteClick = View.OnClickListener {
             val progressDialog = DialogHelper.showProgressDialog(supportFragmentManager, getString(R.string.deleting_folder))
-            o.a(object : r<Boolean> {
-                override fun a(emitter: p<Boolean>) {
-                    val photos = AppDatabase.photoDao().getByFolder(folder.albumName)
+            Single.create(object : SingleOnSubscribe<Boolean> {
+                override fun subscribe(emitter: SingleEmitter<Boolean>) {
+                    val photos = DatabaseManager.getPhotoDao().loadPhotos(folder.folderId ?: "")
                     for (photo in photos) {
-                        val file = File(photo.path)
+                        val file = File(photo.destPhotoPath)
                         if (file.exists()) {
                             file.delete()
                         }
 
-                        AppDatabase.photoDao().delete(photo)
+                        DatabaseManager.getPhotoDao().deletePhotos(photo)
                     }
 
-                    AppDatabase.folderDao().delete(folder)
-                    emitter.a(true)
+                    DatabaseManager.getFolderDao().deleteFolders(folder)
+                    emitter.onSuccess(true)
                 }
-            }).a(a.a.a.b.a_2.a()).b(a.a.g.a_2.b()).a(object : b_2<Boolean, Throwable> {
-                override fun a(t: Boolean?, throwable: Throwable?) {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(object : BiConsumer<Boolean, Throwable> {
+                override fun accept(t: Boolean?, throwable: Throwable?) {
                     progressDialog.dismissDialog()
                 }
             })
@@ -158,8 +159,8 @@ class FolderActivity : BaseLifecycleActivity() {
         val dialog = Dialog(this, R.style.ThemeDialog)
         dialog.setContentView(R.layout.dialog_rename)
         val etFolderName = dialog.findViewById<EditText>(R.id.edit_folder_name)
-        etFolderName.setText(folder.name)
-        etFolderName.setSelection(if (folder.name != null) folder.name!!.length else 0)
+        etFolderName.setText(folder.folderName)
+        etFolderName.setSelection(if (folder.folderName != null) folder.folderName!!.length else 0)
 
         dialog.findViewById<View>(R.id.btn_cancel).setOnClickListener {
             dialog.dismiss()
@@ -168,10 +169,10 @@ class FolderActivity : BaseLifecycleActivity() {
         dialog.findViewById<View>(R.id.btn_ok).setOnClickListener {
             if (etFolderName.text.toString().isNotEmpty()) {
                 dialog.dismiss()
-                f_2.b(0).a(a.a.g.a_2.b()).a(object : e_2<Int> {
-                    override fun a(t: Int?) {
-                        folder.name = etFolderName.text.toString()
-                        AppDatabase.folderDao().update(folder)
+                Single.just(0).observeOn(Schedulers.io()).subscribe(object : Consumer<Int> {
+                    override fun accept(t: Int?) {
+                        folder.folderName = etFolderName.text.toString()
+                        DatabaseManager.getFolderDao().updateFolders(folder)
                     }
                 })
             }
@@ -189,7 +190,7 @@ class FolderActivity : BaseLifecycleActivity() {
     }
 
     fun hideRateButton() {
-        if (PreferenceUtils.get(this, "is_rated", false)) {
+        if (PreferenceUtils.getPreference(this, "is_rated", false)) {
             btnRate?.visibility = View.GONE
         }
     }
@@ -208,9 +209,9 @@ class FolderActivity : BaseLifecycleActivity() {
     }
 
     override fun onBackPressed() {
-        if (!PreferenceUtils.get(this, "rate_shown", false) &&
-                PreferenceUtils.get(this, "photo_imported", false)) {
-            PreferenceUtils.put(this, "rate_shown" to true)
+        if (!PreferenceUtils.getPreference(this, "rate_shown", false) &&
+                PreferenceUtils.getPreference(this, "photo_imported", false)) {
+            PreferenceUtils.putPreference(this, "rate_shown" to true)
             RatingDialogFragment().show(supportFragmentManager, "RateDialogFragment")
         } else {
             super.onBackPressed()
@@ -231,18 +232,18 @@ class FolderActivity : BaseLifecycleActivity() {
     }
 
     private fun ensureDefaultAlbum() {
-        if (!PreferenceUtils.get(this, "default_album_created", false)) {
-            o.a(object : r<Int> {
-                override fun a(emitter: p<Int>) {
+        if (!PreferenceUtils.getPreference(this, "default_album_created", false)) {
+            Single.create(object : SingleOnSubscribe<Int> {
+                override fun subscribe(emitter: SingleEmitter<Int>) {
                     val folder = Folder(getString(R.string.folder_photo_capture), "default_folder", 0,
                             System.currentTimeMillis())
-                    AppDatabase.folderDao().insert(folder)
-                    emitter.a(0)
+                    DatabaseManager.getFolderDao().insertFolder(folder)
+                    emitter.onSuccess(0)
                 }
-            }).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a(object : b_2<Int, Throwable> {
-                override fun a(t: Int?, throwable: Throwable?) {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BiConsumer<Int, Throwable> {
+                override fun accept(t: Int?, throwable: Throwable?) {
                     if (t != null && t == 0 && throwable == null) {
-                        PreferenceUtils.put(this@FolderActivity, "default_album_created" to true)
+                        PreferenceUtils.putPreference(this@FolderActivity, "default_album_created" to true)
                     }
                 }
             })
@@ -250,12 +251,12 @@ class FolderActivity : BaseLifecycleActivity() {
     }
 
     private fun observeFolders() {
-        AppDatabase.folderDao().all.observe(this, object : Observer<List<Folder>> {
+        DatabaseManager.getFolderDao().observeFolders().observe(this, object : Observer<List<Folder>> {
             override fun onChanged(folders: List<Folder>?) {
                 adapter.setFolders(folders)
                 if (folders != null && folders.size == 0) {
                     ensureDefaultAlbum()
-                } else folders?.forEach { loadAlbum(it.albumName) }
+                } else folders?.forEach { loadAlbum(it.folderId) }
             }
         })
     }
@@ -263,31 +264,31 @@ class FolderActivity : BaseLifecycleActivity() {
     private fun loadAlbum(albumName: String?) {
         if (!TextUtils.isEmpty(albumName) && !loadedNames.contains(albumName)) {
             loadedNames.add(albumName!!)
-            AppDatabase.photoDao().observeByFolder(albumName).observe(this, object : Observer<List<Photo>> {
+            DatabaseManager.getPhotoDao().observePhotos(albumName).observe(this, object : Observer<List<Photo>> {
                 override fun onChanged(photos: List<Photo>?) {
                     if (photos != null) {
-                        adapter.setPhotos(albumName, photos)
+                        adapter.setFolderPhotos(albumName, photos)
                     }
                 }
             })
         }
     }
 
-    private object PhotoCountSource : r<Int> {
-        override fun a(emitter: p<Int>) {
-            emitter.a(AppDatabase.photoDao().count())
+    private object PhotoCountSource : SingleOnSubscribe<Int> {
+        override fun subscribe(emitter: SingleEmitter<Int>) {
+            emitter.onSuccess(DatabaseManager.getPhotoDao().countPhotos())
         }
     }
 
-    private object FolderCountSource : r<Int> {
-        override fun a(emitter: p<Int>) {
-            emitter.a(AppDatabase.photoDao().count())
+    private object FolderCountSource : SingleOnSubscribe<Int> {
+        override fun subscribe(emitter: SingleEmitter<Int>) {
+            emitter.onSuccess(DatabaseManager.getPhotoDao().countPhotos())
         }
     }
 
     private fun checkPhotoCount() {
-        o.a(PhotoCountSource).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a(object : b_2<Int, Throwable> {
-            override fun a(count: Int?, throwable: Throwable?) {
+        Single.create(PhotoCountSource).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : BiConsumer<Int, Throwable> {
+            override fun accept(count: Int?, throwable: Throwable?) {
                 Logger.logDebug("photo count: " + count)
                 if (count!! > 0) {
                     loadNativeAds()
@@ -297,9 +298,9 @@ class FolderActivity : BaseLifecycleActivity() {
     }
 
     private fun loadNativeAds() {
-        adapter.setAdsEnabled(true)
+        adapter.adEnabled = true
 
-        AdLoader.instance().registerListener(object : AdLoadListener {
+        AdLoader.getInstance().registerListener(object : AdLoadListener {
             override fun onAppInstallAdLoaded(install: NativeAppInstallAd) {
                 adapter.notifyDataSetChanged()
                 Logger.logDebug("app install ad loaded")

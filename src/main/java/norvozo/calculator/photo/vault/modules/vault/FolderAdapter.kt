@@ -25,10 +25,10 @@ import norvozo.calculator.photo.vault.modules.photo.VaultActivity
 import norvozo.calculator.photo.vault.modules.ad.AdLoader
 import norvozo.calculator.photo.vault.database.Folder
 import norvozo.calculator.photo.vault.database.Photo
-import norvozo.calculator.photo.vault.support.ImageLoader
+import norvozo.calculator.photo.vault.modules.photo.ImageLoader
 import norvozo.calculator.photo.vault.support.Logger
 import norvozo.calculator.photo.vault.support.PreferenceUtils
-import norvozo.calculator.photo.vault.support.UiExtensions
+import norvozo.calculator.photo.vault.support.dpToPx
 
 /**
  * Lists folders with at most one native ad placed among them. When shown, the ad sits at position
@@ -186,7 +186,7 @@ class FolderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                     val folder = this.folders[itemIndex]
                     if (viewHolder.nameView != null) {
-                        viewHolder.nameView.setText(folder.getName())
+                        viewHolder.nameView.setText(folder.folderName)
                     }
                     val photos = this.folderPhotos[folder.folderId]
                     // A folder with no photos shows 0 with a centred image. Otherwise its first
@@ -199,7 +199,7 @@ class FolderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER)
                         }
                         if (viewHolder.thumbnail != null) {
-                            viewHolder.thumbnail.setImageResource(com.facebook.ads.R.string.s1)
+                            viewHolder.thumbnail.setImageResource(R.drawable.ic_empty_folder)
                         }
                     } else {
                         if (viewHolder.countView != null) {
@@ -216,7 +216,7 @@ class FolderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         viewHolder.thumbnail.setOnClickListener { v ->
                             val intent = Intent(viewHolder.itemView.getContext(), VaultActivity::class.java)
                             intent.putExtra("folder_id", folder.folderId)
-                            intent.putExtra("folder_name", folder.getName())
+                            intent.putExtra("folder_name", folder.folderName)
                             viewHolder.itemView.getContext().startActivity(intent)
                         }
                     }
@@ -296,9 +296,9 @@ class FolderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val adChoicesView = AdChoicesView(adView.getContext(), nativeAd, true)
             // The AdChoices icon is 24 dp wide and pinned to the top right with 4 dp margins. The
             // -1 here is the value of RelativeLayout.TRUE.
-            val params = RelativeLayout.LayoutParams(UiExtensions.dpToPx(adView, 24f), RelativeLayout.LayoutParams.WRAP_CONTENT)
-            params.topMargin = UiExtensions.dpToPx(adView, 4f)
-            params.rightMargin = UiExtensions.dpToPx(adView, 4f)
+            val params = RelativeLayout.LayoutParams(adView.dpToPx(24f), RelativeLayout.LayoutParams.WRAP_CONTENT)
+            params.topMargin = adView.dpToPx(4f)
+            params.rightMargin = adView.dpToPx(4f)
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1)
 
             // ALIGN_PARENT_END exists only from API 17, so older releases keep just the

@@ -1,0 +1,39 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads, play-services-ads), which is
+// not served here: only the members this app calls. A load hands a placeholder ad to the listener.
+package com.google.android.gms.ads.formats;
+
+/** Stand-in: an app-install ad holding the texts and icon it was made with. */
+public class NativeAppInstallAd extends NativeAd {
+    private final CharSequence headline;
+    private final CharSequence body;
+    private final CharSequence callToAction;
+    private final NativeAd.Image icon;
+
+    public NativeAppInstallAd(CharSequence headline, CharSequence body, CharSequence callToAction,
+                              NativeAd.Image icon) {
+        this.headline = headline;
+        this.body = body;
+        this.callToAction = callToAction;
+        this.icon = icon;
+    }
+
+    public CharSequence getHeadline() {
+        return headline;
+    }
+
+    public CharSequence getBody() {
+        return body;
+    }
+
+    public CharSequence getCallToAction() {
+        return callToAction;
+    }
+
+    public NativeAd.Image getIcon() {
+        return icon;
+    }
+
+    public interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+    }
+}
