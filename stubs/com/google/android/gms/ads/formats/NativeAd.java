@@ -6,6 +6,27 @@ import android.graphics.drawable.Drawable;
 
 /** Stand-in: base of the two native ad formats. */
 public abstract class NativeAd {
+    private final CharSequence headline;
+    private final CharSequence body;
+    private final CharSequence callToAction;
+
+    NativeAd(CharSequence headline, CharSequence body, CharSequence callToAction) {
+        this.headline = headline;
+        this.body = body;
+        this.callToAction = callToAction;
+    }
+
+    public CharSequence getHeadline() {
+        return headline;
+    }
+
+    public CharSequence getBody() {
+        return body;
+    }
+
+    public CharSequence getCallToAction() {
+        return callToAction;
+    }
 
     /** An ad image, here a ready drawable. */
     public static class Image {

@@ -4,29 +4,12 @@ package com.google.android.gms.ads.formats;
 
 /** Stand-in: an app-install ad holding the texts and icon it was made with. */
 public class NativeAppInstallAd extends NativeAd {
-    private final CharSequence headline;
-    private final CharSequence body;
-    private final CharSequence callToAction;
     private final NativeAd.Image icon;
 
     public NativeAppInstallAd(CharSequence headline, CharSequence body, CharSequence callToAction,
                               NativeAd.Image icon) {
-        this.headline = headline;
-        this.body = body;
-        this.callToAction = callToAction;
+        super(headline, body, callToAction);
         this.icon = icon;
-    }
-
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public CharSequence getBody() {
-        return body;
-    }
-
-    public CharSequence getCallToAction() {
-        return callToAction;
     }
 
     public NativeAd.Image getIcon() {

@@ -6,31 +6,14 @@ import java.util.List;
 
 /** Stand-in: a content ad holding the texts and images it was made with. */
 public class NativeContentAd extends NativeAd {
-    private final CharSequence headline;
-    private final CharSequence body;
-    private final CharSequence callToAction;
     private final NativeAd.Image logo;
     private final List<NativeAd.Image> images;
 
     public NativeContentAd(CharSequence headline, CharSequence body, CharSequence callToAction,
                            NativeAd.Image logo, List<NativeAd.Image> images) {
-        this.headline = headline;
-        this.body = body;
-        this.callToAction = callToAction;
+        super(headline, body, callToAction);
         this.logo = logo;
         this.images = images;
-    }
-
-    public CharSequence getHeadline() {
-        return headline;
-    }
-
-    public CharSequence getBody() {
-        return body;
-    }
-
-    public CharSequence getCallToAction() {
-        return callToAction;
     }
 
     public NativeAd.Image getLogo() {

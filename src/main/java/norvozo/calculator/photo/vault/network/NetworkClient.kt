@@ -12,7 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Client of the recovery server. Its base URL is the setting R.string.server_base_url, read by
- * initialize(context), which runs when the app starts.
+ * initialize(context), which runs when the app starts. The system property vaultserver.baseUrl,
+ * when set, stands in its place (a stand-in server on another port).
  */
 object NetworkClient {
     private var baseUrl: String? = null
@@ -20,7 +21,7 @@ object NetworkClient {
 
     @Synchronized
     fun initialize(context: Context) {
-        val url = context.applicationContext.getString(R.string.server_base_url)
+        val url = System.getProperty("vaultserver.baseUrl") ?: context.applicationContext.getString(R.string.server_base_url)
         if (url != baseUrl) {
             baseUrl = url
             api = null
