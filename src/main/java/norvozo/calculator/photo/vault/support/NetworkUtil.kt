@@ -10,5 +10,5 @@ object NetworkUtil {
 fun isNetworkConnected(context: Context): Boolean =
     (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         .getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-        ?.isConnected == true
+        .isConnected
 }
