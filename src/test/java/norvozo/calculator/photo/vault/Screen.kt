@@ -3,6 +3,7 @@ package norvozo.calculator.photo.vault
 import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +20,8 @@ object Screen {
 
     /** Starts the app as Android's launcher does; a device always has an ANDROID_ID, Robolectric none. */
     fun launch(): CalculatorActivity {
+        // A new process: FileProvider's roots, kept statically across tests, name the last test's storage.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         val activity = Robolectric.buildActivity(CalculatorActivity::class.java).setup().get()
         idle()

@@ -7,9 +7,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 @Entity(tableName = "folder")
-data class Folder(var folderName: String? = null,
+data class Folder(@ColumnInfo(name = "folder_name")
+                  var folderName: String? = null,
+                  @ColumnInfo(name = "folder_id")
                   var folderId: String? = null,
+                  @ColumnInfo(name = "photo_count")
                   var photoCount: Int = 0,
+                  @ColumnInfo(name = "create_time")
                   var createTime: Long = 0
 ) : Parcelable {
     /**
@@ -27,13 +31,16 @@ data class Folder(var folderName: String? = null,
             source.readString(),
             source.readString(),
             source.readInt(),
-            source.readLong())
+            source.readLong()) {
+        id = source.readInt()
+    }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(folderName)
         dest.writeString(folderId)
         dest.writeInt(photoCount)
         dest.writeLong(createTime)
+        dest.writeInt(id)
     }
 
     override fun describeContents(): Int {

@@ -8,10 +8,15 @@ import android.os.Parcelable
 
 @Entity(tableName = "photo")
 data class Photo(var name: String? = null,
+                 @ColumnInfo(name = "bucket_name")
                  var bucketName: String? = null,
+                 @ColumnInfo(name = "src_photo_path")
                  var srcPhotoPath: String? = null,
+                 @ColumnInfo(name = "dest_photo_path")
                  var destPhotoPath: String? = null,
+                 @ColumnInfo(name = "thumbnail_photo_path")
                  var thumbnailPhotoPath: String? = null,
+                 @ColumnInfo(name = "folder_id")
                  var folderId: String? = null) : Parcelable, Comparable<Photo> {
 
     // Newer photos (higher id) sort first
@@ -23,7 +28,7 @@ data class Photo(var name: String? = null,
 
     /**
      * Outside the constructor and unused by equals and hashCode, so two photos with the same
-     * fields but different ids are equal.
+     * fields but different ids are equal. It is parcelled last, after the six fields.
      */
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "_id")
@@ -39,7 +44,9 @@ data class Photo(var name: String? = null,
             source.readString(),
             source.readString(),
             source.readString(),
-            source.readString())
+            source.readString()) {
+        id = source.readInt()
+    }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(name)
@@ -48,6 +55,7 @@ data class Photo(var name: String? = null,
         dest.writeString(destPhotoPath)
         dest.writeString(thumbnailPhotoPath)
         dest.writeString(folderId)
+        dest.writeInt(id)
     }
 
     override fun describeContents(): Int {

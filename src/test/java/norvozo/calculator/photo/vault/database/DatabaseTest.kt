@@ -1,6 +1,8 @@
 package norvozo.calculator.photo.vault.database
 
 import android.database.sqlite.SQLiteDatabase
+import android.os.Parcel
+import android.os.Parcelable
 import norvozo.calculator.photo.vault.Screen
 import norvozo.calculator.photo.vault.support.VaultFiles
 import org.junit.Assert.assertEquals
@@ -20,6 +22,10 @@ class DatabaseTest {
         Thread { result = runCatching(block) }.apply { start(); join() }
         return result!!.getOrThrow()
     }
+
+    /** As a screen hands it on in an intent's extras. */
+    private fun <T : Parcelable> parcelled(item: T, creator: Parcelable.Creator<T>): T =
+        Parcel.obtain().run { item.writeToParcel(this, 0); setDataPosition(0); creator.createFromParcel(this) }
 
     private fun names(list: List<Photo>?) = list.orEmpty().map { it.name.orEmpty() }.sorted()
 
@@ -56,10 +62,10 @@ class DatabaseTest {
         background { folders.updateFolders(trips.apply { folderName = "Holidays" }) }
         assertEquals(setOf("Holidays", "Pets"), background { folders.loadFolders() }.map { it.folderName }.toSet())
 
-        background { photos.deletePhotos(*folderA.value!!.toTypedArray()) }
+        background { photos.deletePhotos(*folderA.value!!.map { parcelled(it, Photo.CREATOR) }.toTypedArray()) }
         waitFor { folderA.value!!.isEmpty() }
         assertEquals(2, background { photos.countPhotos() })
-        background { folders.deleteFolders(trips) }
+        background { folders.deleteFolders(parcelled(trips, Folder.CREATOR)) }
         assertEquals(listOf("Pets"), background { folders.loadFolders() }.map { it.folderName })
     }
 

@@ -211,6 +211,7 @@ class Calculator(private val display: DisplayTextView) {
             }
             // Emptied so the next digit starts the right operand.
             inputBuffer.resetBuilder()
+            previewValue = null
             pendingOperator = type
             state = InputState.OPERATOR_INPUT
         }

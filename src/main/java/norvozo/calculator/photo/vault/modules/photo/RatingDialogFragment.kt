@@ -63,14 +63,14 @@ class RatingDialogFragment : BaseDialogFragment() {
         val applicationContext = context.applicationContext
         val progressDialog = ProgressDialog.show(context, null, "Waiting...")
         progressDialog.setCanceledOnTouchOutside(true)
-        // Waits one second, then shows the thank-you toast and hides the progress dialog. An
+        // Waits one second, then shows the thank-you toast and dismisses the progress dialog. An
         // outside touch can dismiss it sooner.
         Completable.complete().delay(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : io.reactivex.functions.Action {
                 override fun run() {
                     UiExtensions.showToast(applicationContext, R.string.thank_feedback)
-                    progressDialog.hide()
+                    progressDialog.dismiss()
                 }
             })
     }

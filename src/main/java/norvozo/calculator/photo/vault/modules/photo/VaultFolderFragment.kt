@@ -26,7 +26,6 @@ import io.reactivex.Single
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
-import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_vault.*
 import norvozo.calculator.photo.vault.base.BaseDialogFragment
@@ -45,6 +44,7 @@ import norvozo.calculator.photo.vault.support.gone
 import norvozo.calculator.photo.vault.support.show
 import norvozo.calculator.photo.vault.support.UiExtensions.showToast
 import java.io.File
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -76,7 +76,8 @@ class VaultFolderFragment : BaseDialogFragment() {
     private val requestCode = 2
     /**
      * Kept in a field because the camera reports back later in onActivityResult(), which needs to
-     * know which file it wrote to.
+     * know which file it wrote to. Its path is saved with the instance state, for a screen rebuilt
+     * while the camera is open.
      */
     private var cameraFile: File? = null
 
@@ -86,6 +87,7 @@ class VaultFolderFragment : BaseDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        savedInstanceState?.getString("camera_file")?.let { cameraFile = File(it) }
         setupViews()
         observeFiles()
     }
@@ -217,9 +219,9 @@ class VaultFolderFragment : BaseDialogFragment() {
                     if (!cameraPhotoFolder.exists()) {
                         cameraPhotoFolder.mkdirs()
                     }
-                    // The name comes from the current time, down to the minute, and is placed in
-                    // DCIM/Camera.
-                    dstPhotoAbPath = VaultFiles.childFile(cameraPhotoFolder, "$timeStamp.jpg").absolutePath
+                    // The name comes from the current time, down to the minute, and the photo's id,
+                    // so photos exported in the same minute keep apart; it is placed in DCIM/Camera.
+                    dstPhotoAbPath = VaultFiles.childFile(cameraPhotoFolder, "${timeStamp}_${photo.id}.jpg").absolutePath
                 }
                 Logger.logDebug("decrypt file $dstPhotoAbPath")
                 VaultFiles.decryptFile(photo.destPhotoPath, dstPhotoAbPath)
@@ -376,6 +378,11 @@ class VaultFolderFragment : BaseDialogFragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        cameraFile?.let { outState.putString("camera_file", it.absolutePath) }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Cancelled or failed captures are ignored, and cameraFile is left as it was.
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
@@ -404,9 +411,16 @@ class VaultFolderFragment : BaseDialogFragment() {
                     ImportNotifier.sendAction(context, EventNames.getInstance().importFromCamera)
                     // mark that a photo has been imported
                     PreferenceUtils.putPreference(context, "photo_imported" to true)
+                } else {
+                    it.onError(IOException("encrypt failed: $filePath"))
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(Consumer<Boolean> {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(BiConsumer<Boolean, Throwable> { _, error ->
                 dialog.dismiss()
+                if (error != null) {
+                    Logger.logException(error)
+                    showToast(context, R.string.encrypt_failed)
+                    return@BiConsumer
+                }
                 recyclerView.scrollToPosition(0)
                 showToast(context, R.string.encrypt_success)
                 showRecoveryPromptIfNeeded()

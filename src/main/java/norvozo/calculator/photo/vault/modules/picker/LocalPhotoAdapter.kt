@@ -44,9 +44,11 @@ class LocalPhotoAdapter : RecyclerView.Adapter<PhotoViewHolder2>() {
         } else if (selectedIds.contains(i)) {
             holder.blackCover.visibility = View.VISIBLE
             holder.checkMark.visibility = View.VISIBLE
+            holder.lockIcon.visibility = View.GONE
         } else {
             holder.blackCover.visibility = View.INVISIBLE
             holder.checkMark.visibility = View.INVISIBLE
+            holder.lockIcon.visibility = View.GONE
         }
     }
 

@@ -26,6 +26,7 @@ import norvozo.calculator.photo.vault.database.Photo
 import norvozo.calculator.photo.vault.modules.photo.EncryptDialogFragment
 import norvozo.calculator.photo.vault.support.EventNames
 import norvozo.calculator.photo.vault.support.ImportNotifier
+import norvozo.calculator.photo.vault.support.Logger
 import norvozo.calculator.photo.vault.support.PreferenceUtils
 import norvozo.calculator.photo.vault.support.UiExtensions
 import norvozo.calculator.photo.vault.support.VaultFiles
@@ -101,7 +102,9 @@ class PhotoPickerFragment : BaseDialogFragment() {
                     val position = adapter.items.indexOf(it);
                     adapter.lockItem(position)
                 }, Consumer<Throwable> {
-
+                    Logger.logException(it)
+                    encryptDialog.dismiss()
+                    UiExtensions.showToast(context, R.string.encrypt_failed)
                 }, Action {
                     encryptDialog.dismiss()
                     activity.finish()

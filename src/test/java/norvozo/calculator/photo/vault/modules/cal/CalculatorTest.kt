@@ -60,6 +60,7 @@ class CalculatorTest {
         assertEquals("ERROR", a.press("5"))
         assertEquals("0", a.press("c"))
         assertEquals("5", a.press("5"))
+        assertEquals("1.5", a.press("c1..5="))
     }
 
     @Test
@@ -125,6 +126,17 @@ class CalculatorTest {
         assertEquals("1.2345e11", display.text)
         display.showValue(Decimal(BigInteger("-123456789012"), 0))
         assertEquals("-1.234e11", display.text)
+    }
+
+    @Test
+    fun aPercentTakenBeforeTheOperatorIsNotTheRightOperand() {
+        // The pad's % is the unlock key, so the calculator's own percent is driven directly.
+        val display = DisplayTextView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build())
+        display.layout(0, 0, 1000, 100)
+        for (then in listOf(Calculator::clear, Calculator::toggleSign)) {
+            Calculator(display).run { inputDigit(5); inputDigit(0); percent(); setOperator(OperatorType.PLUS); then(this); equals() }
+            assertEquals("0.5", display.text)
+        }
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Parcel
 import android.provider.MediaStore
-import android.support.v4.content.FileProvider
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.awt.image.BufferedImage
@@ -44,12 +44,11 @@ import javax.imageio.ImageIO
 class VaultFolderTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var a: Activity
+    private lateinit var controller: ActivityController<VaultActivity>
 
     @Before
     fun start() {
         Screen.launch()
-        // FileProvider keeps its roots across tests; each test has its own external storage.
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         addFolder("f1", "Trip")
     }
@@ -80,7 +79,8 @@ class VaultFolderTest {
     /** With the extras FolderAdapter puts. */
     private fun open(photos: Int) {
         val intent = Intent(app, VaultActivity::class.java).putExtra("folder_id", "f1").putExtra("folder_name", "Trip")
-        a = Robolectric.buildActivity(VaultActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(VaultActivity::class.java, intent).setup()
+        a = controller.get()
         // and, with photos, the recovery prompt
         waitFor { adapter().itemCount == photos && v<TextView>(R.id.titleSub).text == "($photos)" &&
             (photos == 0 || PreferenceUtils.getPreference(app, "is_setup_recovery_shown", false)) }
@@ -197,10 +197,10 @@ class VaultFolderTest {
     @Test
     fun exportDecryptsToOriginalOrDcimCameraAndRemembersTheBox() {
         val gallery = addPhoto("a")
-        val camera = addPhoto("b", camera = true)
+        val cameras = listOf(addPhoto("b", camera = true), addPhoto("c", camera = true))
         val original = File(gallery.srcPhotoPath).readBytes()
         File(gallery.srcPhotoPath).delete()
-        open(2)
+        open(3)
         fun export(tickedBefore: Boolean) {
             click(R.id.btnFileCheck)
             click(R.id.btnCheckAll)
@@ -212,12 +212,13 @@ class VaultFolderTest {
             dialog.findViewById<View>(R.id.dialog_btn_ok).performClick()
         }
         export(tickedBefore = true)
-        waitFor { toast() == "export 2 files" }
+        waitFor { toast() == "export 3 files" }
         assertArrayEquals(original, File(gallery.srcPhotoPath).readBytes())
-        val cameraCopy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles()!!.single()
-        assertArrayEquals(decrypted(camera.destPhotoPath), cameraCopy.readBytes())
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(listOf(gallery.srcPhotoPath, cameraCopy.path)))
-        assertEquals(2, rows().size)
+        // Two camera shots exported within the same minute each keep their own file.
+        val cameraCopies = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles()!!
+        assertEquals(cameras.map { decrypted(it.destPhotoPath).toList() }.toSet(), cameraCopies.map { it.readBytes().toList() }.toSet())
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(listOf(gallery.srcPhotoPath) + cameraCopies.map { it.path }))
+        assertEquals(3, rows().size)
         export(tickedBefore = false)
         waitFor { rows().isEmpty() }
     }
@@ -256,5 +257,27 @@ class VaultFolderTest {
         assertArrayEquals(shot, decrypted(rows().single()))
         assertEquals(0, VaultFiles.getCameraPhotoFolder().listFiles()!!.size)
         assertFalse(shown(R.id.emptyView))
+    }
+
+    @Test
+    fun cameraShotOutlivesARecreatedScreenAndAFailedShotSaysSo() {
+        open(0)
+        click(R.id.fabCamera)
+        val request = shadowOf(a).nextStartedActivityForResult
+        val shot = png("shot").readBytes()
+        fileOf(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!).writeBytes(shot)
+        // The screen is rebuilt from its saved state while the camera app is open.
+        a = controller.recreate().get()
+        shadowOf(a).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null)
+        waitFor { toast() == "Photo encrypted" }
+        assertArrayEquals(shot, decrypted(rows().single()))
+        assertEquals(0, VaultFiles.getCameraPhotoFolder().listFiles()!!.size)
+
+        // The camera reports success but wrote no file: the encrypting dialog closes with a failure.
+        click(R.id.fabCamera)
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        waitFor { toast() == a.getString(R.string.encrypt_failed) }
+        assertFalse(Screen.dialogTexts().contains(a.getString(R.string.encrypting)))
+        assertEquals(1, rows().size)
     }
 }

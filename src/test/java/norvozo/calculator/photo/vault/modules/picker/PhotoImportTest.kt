@@ -125,6 +125,8 @@ class PhotoImportTest {
         assertEquals(activity.getString(R.string.import_success).format(2), ShadowToast.getTextOfLatestToast())
         assertFalse(Screen.dialogTexts().contains(activity.getString(R.string.encrypting)))
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(0, 2).map { holder(it).lockIcon.visibility })
+        // A row view of a locked picture, recycled for one that is not locked, drops the lock.
+        holder(0).let { (recycler.adapter as LocalPhotoAdapter).onBindViewHolder(it, 1); assertFalse(it.lockIcon.visibility == View.VISIBLE) }
 
         val rows: List<Photo> = Executors.newSingleThreadExecutor().submit<List<Photo>> {
             DatabaseManager.getPhotoDao().loadPhotos(folderId)
