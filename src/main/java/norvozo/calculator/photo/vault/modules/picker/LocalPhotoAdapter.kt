@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.secret.calculator.photo.album.R
 import norvozo.calculator.photo.vault.support.Logger.logDebug
 
-class LocalPhotoAdapter : RecyclerView.Adapter<PhotoViewHolder2>() {
+class LocalPhotoAdapter : RecyclerView.Adapter<LocalPhotoViewHolder>() {
 
     var onItemClickListener: ((View, LocalPhotoData) -> Unit)? = null
 
@@ -21,16 +21,16 @@ class LocalPhotoAdapter : RecyclerView.Adapter<PhotoViewHolder2>() {
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): PhotoViewHolder2 {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): LocalPhotoViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_photo_import, viewGroup, false)
-        return PhotoViewHolder2(view)
+        return LocalPhotoViewHolder(view)
     }
 
     override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun onBindViewHolder(holder: PhotoViewHolder2, i: Int) {
+    override fun onBindViewHolder(holder: LocalPhotoViewHolder, i: Int) {
         val item = items[i]
         ImageLoader.loadImage(holder.imageView, item.path)
         holder.itemView.setOnClickListener {

@@ -90,7 +90,7 @@ class PhotoImportTest {
         assertTrue("timed out\n" + Screen.describe(activity), condition())
     }
 
-    private fun holder(position: Int) = recycler.findViewHolderForAdapterPosition(position) as PhotoViewHolder2
+    private fun holder(position: Int) = recycler.findViewHolderForAdapterPosition(position) as LocalPhotoViewHolder
 
     private fun tap(position: Int) {
         holder(position).itemView.performClick()

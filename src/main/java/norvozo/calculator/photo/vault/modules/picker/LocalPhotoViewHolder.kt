@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.secret.calculator.photo.album.R
 
-class PhotoViewHolder2(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+class LocalPhotoViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
     val imageView: ImageView
     val blackCover: View
     val checkMark: View
