@@ -178,8 +178,8 @@ class AdLoader {
             return instance
         }
 
-        private fun setInstance(apkHelper: AdLoader) {
-            AdLoader.instance = apkHelper
+        private fun setInstance(loader: AdLoader) {
+            AdLoader.instance = loader
         }
     }
 }

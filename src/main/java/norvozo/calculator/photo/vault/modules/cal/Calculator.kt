@@ -36,7 +36,7 @@ class Calculator(private val display: DisplayTextView) {
                 return previewValue!!
             } else {
                 if (inputBuffer.isEmpty() || inputBuffer.toString() == ".") {
-                    return NumberUtils.toRange(0)
+                    return NumberUtils.toDecimal(0)
                 } else {
                     val dotIndex = inputBuffer.indexOf(".")
                     return if (dotIndex == -1) {
@@ -109,7 +109,7 @@ class Calculator(private val display: DisplayTextView) {
             when (state) {
                 // Percent after = divides the shown result in place.
                 InputState.INIT -> if (result != null) {
-                    result!!.divideInPlace(NumberUtils.toRange(100))
+                    result!!.divideInPlace(NumberUtils.toDecimal(100))
                     showResult()
                 }
 
@@ -117,7 +117,7 @@ class Calculator(private val display: DisplayTextView) {
                     // The percent is held as a preview and the buffer is emptied, so the next
                     // digit replaces it instead of appending to it.
                     previewValue =
-                        currentValue.dividedBy(NumberUtils.toRange(100))
+                        currentValue.dividedBy(NumberUtils.toDecimal(100))
                     showValue()
                     inputBuffer.resetBuilder()
                 }
@@ -127,7 +127,7 @@ class Calculator(private val display: DisplayTextView) {
                 InputState.OPERATOR_INPUT -> {
                     state = InputState.RIGHT_INPUT
                     previewValue =
-                        leftOperand!!.dividedBy(NumberUtils.toRange(100))
+                        leftOperand!!.dividedBy(NumberUtils.toDecimal(100))
                     showValue()
                     inputBuffer.resetBuilder()
                 }
@@ -192,7 +192,7 @@ class Calculator(private val display: DisplayTextView) {
                     result = null
                     rightOperand = null
                     if (leftOperand == null) {
-                        leftOperand = NumberUtils.toRange(0)
+                        leftOperand = NumberUtils.toDecimal(0)
                     }
                 }
 
@@ -227,10 +227,10 @@ class Calculator(private val display: DisplayTextView) {
         }
         // A missing operand counts as 0.
         if (leftOperand == null) {
-            leftOperand = NumberUtils.toRange(0)
+            leftOperand = NumberUtils.toDecimal(0)
         }
         if (rightOperand == null) {
-            rightOperand = NumberUtils.toRange(0)
+            rightOperand = NumberUtils.toDecimal(0)
         }
 
         when (operator) {
@@ -255,7 +255,7 @@ class Calculator(private val display: DisplayTextView) {
             OperatorType.DIVIDE -> {
                 // Decimal equality is by value, so a zero of any scale matches here. BigInteger
                 // division by zero would throw.
-                if (rightOperand == NumberUtils.toRange(0)) {
+                if (rightOperand == NumberUtils.toDecimal(0)) {
                     Logger.logDebug("0 be dived.")
                     result = Decimal.createError("0 can't be divided")
                     showResult()

@@ -24,7 +24,7 @@ class Decimal(_value: BigInteger, exponent: Int = 0) {
             scale = 0
         } else {
             // divide out a power of ten and move it into the scale
-            val digits: Int = NumberUtils.countNonZeroPrefix(_value)
+            val digits: Int = NumberUtils.countTrailingZeros(_value)
             val mod: BigInteger = NumberUtils.toBigInteger(10).pow(digits)
             unscaled = _value.divide(mod)
             scale = digits + exponent
@@ -188,7 +188,7 @@ class Decimal(_value: BigInteger, exponent: Int = 0) {
          * An error value is zero with isError set.
          */
         fun createError(errorMessage: String?): Decimal {
-            val result = NumberUtils.toRange(0)
+            val result = NumberUtils.toDecimal(0)
             result.isError = true
             result.errorMessage = errorMessage
             return result

@@ -22,15 +22,15 @@ object NumberUtils {
         return countDigitsWithoutSign(integer)
     }
 
-    fun countNonZeroPrefix(integer: BigInteger): Int {
-        return countDigitsBeforeZero(integer)
+    fun countTrailingZeros(integer: BigInteger): Int {
+        return countZerosAtEnd(integer)
     }
 
     fun toBigInteger(x: Int): BigInteger {
         return BigInteger.valueOf(x.toLong())
     }
 
-    fun toRange(int: Int): Decimal {
+    fun toDecimal(int: Int): Decimal {
         return Decimal(int, 0)
     }
 
@@ -42,7 +42,7 @@ object NumberUtils {
     /**
      * Counts the zeros at the end of the number (e.g. 1200 -> 2, 1203 -> 0).
      */
-    private fun countDigitsBeforeZero(integer: BigInteger): Int {
+    private fun countZerosAtEnd(integer: BigInteger): Int {
         val str = integer.toString()
         // Only the size of this list is used; the indices themselves are never read.
         val result = mutableListOf<Int>()

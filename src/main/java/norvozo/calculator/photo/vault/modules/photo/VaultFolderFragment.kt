@@ -191,12 +191,12 @@ class VaultFolderFragment : BaseDialogFragment() {
             val dialog = Dialog(context, R.style.ThemeDialog)
             dialog.setContentView(R.layout.dialog_export)
             val btnOk = dialog.findViewById<TextView>(R.id.dialog_btn_ok)
-            val dontAskCheckBox = dialog.findViewById<CheckBox>(R.id.checkDeleteExportFile)
+            val deleteCheckBox = dialog.findViewById<CheckBox>(R.id.checkDeleteExportFile)
             // The box starts ticked unless the user saved another choice under
             // "delete_export_file".
-            dontAskCheckBox.isChecked = PreferenceUtils.getPreference(dialog.context, "delete_export_file", true)
-            dontAskCheckBox.setOnCheckedChangeListener(ExportCheckListener(dialog))
-            btnOk.setOnClickListener(SaveCheckClickListener(dialog, dontAskCheckBox, this))
+            deleteCheckBox.isChecked = PreferenceUtils.getPreference(dialog.context, "delete_export_file", true)
+            deleteCheckBox.setOnCheckedChangeListener(ExportCheckListener(dialog))
+            btnOk.setOnClickListener(SaveCheckClickListener(dialog, deleteCheckBox, this))
             dialog.findViewById<TextView>(R.id.dialog_btn_cancel).setOnClickListener(DismissClickListener(dialog))
             dialog.show()
         }

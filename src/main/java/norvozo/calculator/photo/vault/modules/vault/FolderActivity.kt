@@ -41,7 +41,7 @@ import norvozo.calculator.photo.vault.support.UiExtensions
 
 class FolderActivity : BaseFragmentActivity() {
     private val adapter = FolderAdapter()
-    private val loadedNames = HashSet<String>()
+    private val loadedFolderIds = HashSet<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,10 +54,10 @@ class FolderActivity : BaseFragmentActivity() {
 
     private fun checkRecoveryPrompt() {
         if (!PreferenceUtils.getPreference(this, "is_setup_recovery_shown", false)) {
-            Single.create(FolderCountSource).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            Single.create(PhotoCountSource).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BiConsumer<Int, Throwable> {
-                    override fun accept(folderCount: Int?, throwable: Throwable?) {
-                        if (folderCount!! > 0) {
+                    override fun accept(photoCount: Int?, throwable: Throwable?) {
+                        if (photoCount!! > 0) {
                             showRecoveryDialog()
                             PreferenceUtils.putPreference(this@FolderActivity, "is_setup_recovery_shown" to true)
                         }
@@ -261,13 +261,13 @@ class FolderActivity : BaseFragmentActivity() {
         })
     }
 
-    private fun loadAlbum(albumName: String?) {
-        if (!TextUtils.isEmpty(albumName) && !loadedNames.contains(albumName)) {
-            loadedNames.add(albumName!!)
-            DatabaseManager.getPhotoDao().observePhotos(albumName).observe(this, object : Observer<List<Photo>> {
+    private fun loadAlbum(folderId: String?) {
+        if (!TextUtils.isEmpty(folderId) && !loadedFolderIds.contains(folderId)) {
+            loadedFolderIds.add(folderId!!)
+            DatabaseManager.getPhotoDao().observePhotos(folderId).observe(this, object : Observer<List<Photo>> {
                 override fun onChanged(photos: List<Photo>?) {
                     if (photos != null) {
-                        adapter.setFolderPhotos(albumName, photos)
+                        adapter.setFolderPhotos(folderId, photos)
                     }
                 }
             })
@@ -275,12 +275,6 @@ class FolderActivity : BaseFragmentActivity() {
     }
 
     private object PhotoCountSource : SingleOnSubscribe<Int> {
-        override fun subscribe(emitter: SingleEmitter<Int>) {
-            emitter.onSuccess(DatabaseManager.getPhotoDao().countPhotos())
-        }
-    }
-
-    private object FolderCountSource : SingleOnSubscribe<Int> {
         override fun subscribe(emitter: SingleEmitter<Int>) {
             emitter.onSuccess(DatabaseManager.getPhotoDao().countPhotos())
         }
