@@ -4,9 +4,8 @@ import android.content.Context
 
 object PreferenceUtils {
 fun <T> getPreference(context: Context, name: String, defValue: T): T {
-    // Mode 0 is Context.MODE_PRIVATE, and putPreference uses the same file name, so the two
-    // functions always share one store.
-    val sharedPreferences = context.getSharedPreferences("cal_settings", 0)
+    // putPreference uses the same file name, so the two functions always share one store.
+    val sharedPreferences = context.getSharedPreferences("cal_settings", Context.MODE_PRIVATE)
     // The runtime type of defValue picks the getter. A null defValue matches no branch and throws.
     val result: Any? = when (defValue) {
         is String  -> sharedPreferences.getString(name, defValue)
@@ -25,7 +24,7 @@ fun <T> getPreference(context: Context, name: String, defValue: T): T {
  * throws before apply, so none of the pairs are saved.
  */
 fun putPreference(context: Context, vararg keyValues: Pair<String, Any>) {
-    val sharedPreferences = context.getSharedPreferences("cal_settings", 0)
+    val sharedPreferences = context.getSharedPreferences("cal_settings", Context.MODE_PRIVATE)
     val edit = sharedPreferences.edit()
     keyValues.forEach {
         when (it.second) {

@@ -18,8 +18,8 @@ open class CalDigitButton(context: Context?, attributeSet: AttributeSet?) : Text
 
   init {
     val attributes = context!!.theme.obtainStyledAttributes(attributeSet, ResourceIds.Styleable.CalDigitButton, 0, 0)
-    normalColor = attributes.getColor(0, 0);
-    pressedColor = attributes.getColor(1, 0);
+    normalColor = attributes.getColor(ResourceIds.Styleable.CalDigitButton_normalBackground, 0);
+    pressedColor = attributes.getColor(ResourceIds.Styleable.CalDigitButton_pressedBackground, 0);
     attributes.recycle()
   }
 

@@ -24,8 +24,7 @@ class PhotoPagerAdapter(private val photos: List<Photo>) : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val photoView = uk.co.senab.photoview.PhotoView(container.context)
-        // -1 is MATCH_PARENT, so each page fills the pager in both directions.
-        container.addView(photoView, ViewGroup.LayoutParams(-1, -1))
+        container.addView(photoView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val photo = photos[position]
         ImageLoader.loadImage(photoView, photo.destPhotoPath)
         return photoView

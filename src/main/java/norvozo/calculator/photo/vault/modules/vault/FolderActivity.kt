@@ -83,7 +83,7 @@ class FolderActivity : BaseFragmentActivity() {
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return when (rvAlbum.adapter.getItemViewType(position)) {
-                    0 -> 2
+                    FolderAdapter.ITEM_AD -> 2
                     else -> 1
                 }
             }
@@ -108,7 +108,7 @@ class FolderActivity : BaseFragmentActivity() {
     }
 
     private fun showFolderMenu(v: View, folder: Folder) {
-        val popupMenu = if (Build.VERSION.SDK_INT < 19) {
+        val popupMenu = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             PopupMenu(this, v)
         } else {
             PopupMenu(this, v, Gravity.RIGHT)

@@ -294,12 +294,11 @@ class FolderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // Add the AdChoices icon
             val adChoicesView = AdChoicesView(adView.getContext(), nativeAd, true)
-            // The AdChoices icon is 24 dp wide and pinned to the top right with 4 dp margins. The
-            // -1 here is the value of RelativeLayout.TRUE.
+            // The AdChoices icon is 24 dp wide and pinned to the top right with 4 dp margins.
             val params = RelativeLayout.LayoutParams(adView.dpToPx(24f), RelativeLayout.LayoutParams.WRAP_CONTENT)
             params.topMargin = adView.dpToPx(4f)
             params.rightMargin = adView.dpToPx(4f)
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1)
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
 
             // ALIGN_PARENT_END exists only from API 17, so older releases keep just the
             // right-aligned rule.
