@@ -106,7 +106,6 @@ class DisplayTextView(context: Context, attributeSet: AttributeSet) : View(conte
   }
 
   fun showValue(number: Decimal?) {
-    val t1 = System.currentTimeMillis()
     number?.let {
       val s = it.formatWithSeparators()
 

@@ -6,7 +6,6 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -96,7 +95,6 @@ class VaultFolderFragment : BaseDialogFragment() {
         titleMain.text = arguments.getString("folder_name")
 
         with(recyclerView) {
-            adapter = photoAdapter
             adapter = photoAdapter
             layoutManager = GridLayoutManager(context, 2)
         }
@@ -320,7 +318,7 @@ class VaultFolderFragment : BaseDialogFragment() {
                     // Indexes line up with targetFolders, so `which` below picks from the filtered
                     // list, not from folders.
                     val items = targetFolders.map { "->  ${it.folderName}" }.toTypedArray()
-                    AlertDialog.Builder(activity as Context).setTitle(R.string.move_files_to_title).setItems(items) { _, which ->
+                    AlertDialog.Builder(activity).setTitle(R.string.move_files_to_title).setItems(items) { _, which ->
                         moveFilesTo(targetFolders[which].folderId, targetFolders[which].folderName)
                     }.create().show()
                 }
@@ -453,7 +451,7 @@ class VaultFolderFragment : BaseDialogFragment() {
     }
 
     private fun showRecoveryMailDialog() {
-        val dialog = Dialog(activity as Context, R.style.ThemeDialog)
+        val dialog = Dialog(activity, R.style.ThemeDialog)
         dialog.setContentView(R.layout.dialog_recovery_mail_set)
         dialog.findViewById<TextView>(R.id.btn_ok).setOnClickListener(RecoveryClickListener(dialog, this))
         dialog.show()

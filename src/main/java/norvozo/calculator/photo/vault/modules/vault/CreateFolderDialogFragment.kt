@@ -2,7 +2,6 @@ package norvozo.calculator.photo.vault.modules.vault
 
 import android.app.Dialog
 import android.os.Bundle
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import io.reactivex.Single
@@ -19,9 +18,9 @@ class CreateFolderDialogFragment : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(context, R.style.ThemeDialog)
         dialog.setContentView(R.layout.dialog_add_folder)
-        dialog.findViewById<TextView>(com.secret.calculator.photo.album.R.id.btn_cancel)
+        dialog.findViewById<TextView>(R.id.btn_cancel)
                 .setOnClickListener { v -> dialog.dismiss() }
-        val edtFolderName = dialog.findViewById<View>(com.secret.calculator.photo.album.R.id.edit_folder_name) as EditText
+        val edtFolderName = dialog.findViewById<EditText>(R.id.edit_folder_name)
         dialog.findViewById<TextView>(R.id.btn_ok)
                 .setOnClickListener { v ->
                     if (edtFolderName.getText().toString().length > 0) {
@@ -40,7 +39,7 @@ class CreateFolderDialogFragment : BaseDialogFragment() {
             // The id is "folder_" plus the current time in milliseconds, so two folders made in
             // the same millisecond share an id. The count starts at 0.
             val folder = Folder(folderName, "folder_" + System.currentTimeMillis(), 0, System.currentTimeMillis())
-            DatabaseManager.getFolderDao().insertFolders(*arrayOf<Folder>(folder))
+            DatabaseManager.getFolderDao().insertFolders(folder)
         })
     }
 }

@@ -278,11 +278,11 @@ class FolderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private fun bindFacebookAd(adView: ViewGroup?, nativeAd: NativeAd?) {
         if (adView != null && nativeAd != null) {
-            val mediaView = adView.findViewById<View>(R.id.mediaView) as MediaView
-            val nativeAdTitle = adView.findViewById<View>(R.id.nativeAdTitle) as TextView
-            val nativeAdIcon = adView.findViewById<View>(R.id.nativeAdIcon) as ImageView
-            val nativeAdBody = adView.findViewById<View>(R.id.nativeAdBody) as TextView
-            val nativeAdCallToAction = adView.findViewById<View>(R.id.nativeAdCallToAction) as TextView
+            val mediaView = adView.findViewById<MediaView>(R.id.mediaView)
+            val nativeAdTitle = adView.findViewById<TextView>(R.id.nativeAdTitle)
+            val nativeAdIcon = adView.findViewById<ImageView>(R.id.nativeAdIcon)
+            val nativeAdBody = adView.findViewById<TextView>(R.id.nativeAdBody)
+            val nativeAdCallToAction = adView.findViewById<TextView>(R.id.nativeAdCallToAction)
             val adContainer = adView.findViewById<View>(R.id.adContainer)
 
             // Set the Text.

@@ -14,15 +14,15 @@ import com.secret.calculator.photo.album.R
  * these ids, so every field is nullable and stays null when the inflated layout lacks that view.
  */
 class FolderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val countView: TextView? = itemView.findViewById<View>(R.id.textPhotoCount) as TextView?
+    val countView: TextView? = itemView.findViewById<TextView>(R.id.textPhotoCount)
     val facebookAdView: ViewGroup? =
-            itemView.findViewById<View>(R.id.facebookAdView) as ViewGroup?
+            itemView.findViewById<ViewGroup>(R.id.facebookAdView)
     val contentAdView: NativeContentAdView? =
-            itemView.findViewById<View>(R.id.nativeContentAdView) as NativeContentAdView?
+            itemView.findViewById<NativeContentAdView>(R.id.nativeContentAdView)
     val installAdView: NativeAppInstallAdView? =
-            itemView.findViewById<View>(R.id.nativeAppInstallAdView) as NativeAppInstallAdView?
-    val menuButton: ImageView? = itemView.findViewById<View>(R.id.folderMenu) as ImageView?
-    val nameView: TextView? = itemView.findViewById<View>(R.id.textFolderName) as TextView?
-    val thumbnail: ImageView? = itemView.findViewById<View>(R.id.image) as ImageView?
-    val closeButton: ImageView? = itemView.findViewById<View>(R.id.btnClose) as ImageView?
+            itemView.findViewById<NativeAppInstallAdView>(R.id.nativeAppInstallAdView)
+    val menuButton: ImageView? = itemView.findViewById<ImageView>(R.id.folderMenu)
+    val nameView: TextView? = itemView.findViewById<TextView>(R.id.textFolderName)
+    val thumbnail: ImageView? = itemView.findViewById<ImageView>(R.id.image)
+    val closeButton: ImageView? = itemView.findViewById<ImageView>(R.id.btnClose)
 }
